@@ -1,0 +1,289 @@
+package com.garvobex.onesdk.yd.pay.activity;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+
+import com.garvobex.onesdk.common.activity.BaseActivity;
+import com.garvobex.onesdk.common.thread.ThreadProxy;
+import com.garvobex.onesdk.common.utils.BitmapCacheUtil;
+import com.garvobex.onesdk.common.utils.DimensionUtil;
+import com.garvobex.onesdk.common.utils.LogUtil;
+import com.garvobex.onesdk.yd.BtSdkManager;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+public abstract class BaseWebActivity extends BaseActivity {
+    protected WebView webView;
+    private LinearLayout processcontent;
+    protected String currentUrl;
+    private Timer mTimer;
+
+    private TimerTask timerTask;
+    private static final int WEB_TIME_OUT = 60 * 1000;
+    private static final int MSG_WEB_TIME_OUT = 1;
+    private boolean isWebError;
+
+    private Handler mhandler;
+    private boolean isWebLoading;
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mhandler = new Handler(Looper.myLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                super.handleMessage(msg);
+                switch (msg.what) {
+                    case MSG_WEB_TIME_OUT:
+                        String timeoutUrl = (String) msg.obj;
+                        webView.stopLoading();
+                        Log.e("BtOneSDK", "timeoutUrl = " + timeoutUrl);
+                        showErrorPage();
+                        isWebError = true;
+                        timerTask = null;
+                        break;
+                }
+            }
+        };
+        setContentView(getLayoutView());
+        mTimer = new Timer();
+        openWeb(getIntent());
+    }
+
+
+    @SuppressLint("JavascriptInterface")
+    private View getLayoutView() {
+        FrameLayout framengout = new FrameLayout(this);
+        initprocess(framengout);
+        webView = new WebView(this);
+
+        webView.setBackgroundColor(0x00000000);   // 设置webview透明
+
+        webView.getSettings().setDomStorageEnabled(true);
+        webView.getSettings().setAppCacheMaxSize(1024 * 1024 * 8);
+        String appCacheDir = this.getCacheDir().getAbsolutePath();
+        webView.getSettings().setAppCachePath(appCacheDir);
+        if (Build.VERSION.SDK_INT < 17) {
+            webView.getSettings().setDatabasePath(appCacheDir);
+        }
+        if (Build.VERSION.SDK_INT > 11) {
+            webView.getSettings().setAllowContentAccess(true);
+        }
+        webView.getSettings().setAllowFileAccess(true);
+
+        webView.getSettings().setAppCacheEnabled(true);
+        webView.getSettings().setDefaultTextEncodingName("UTF-8");
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
+        webView.setScrollBarStyle(0);
+        webView.setVerticalScrollBarEnabled(false);
+
+        webView.getSettings().setBuiltInZoomControls(false);  // 不显示放大缩小
+        webView.getSettings().setSupportZoom(true);  // 可以放大缩小
+        webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
+
+        webView.setWebChromeClient(new BtwebchromeClient());
+        webView.setWebViewClient(new BtwebViewClient());
+        webView.getSettings().setBlockNetworkImage(false);
+
+        if (getJsBtobject() != null) {
+            webView.addJavascriptInterface(getJsBtobject(), getJsobjectName());
+            framengout.addView(webView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        } else {
+            Log.e("BtOneSDK", "js is null");
+            return framengout;
+        }
+        LogUtil.d("getJsobjectName() = " + getJsobjectName());
+        return framengout;
+    }
+
+    private void initprocess(FrameLayout framengout) {
+        int ppp = DimensionUtil.dip2px(this, 30);
+        processcontent = new LinearLayout(this);
+
+        processcontent.setOrientation(LinearLayout.HORIZONTAL);
+        processcontent.setGravity(Gravity.CENTER);
+        processcontent.setPadding(ppp, ppp, ppp, ppp);
+        LogUtil.d("currentapiVersion = " + Build.VERSION.SDK_INT);
+        if (Build.VERSION.SDK_INT > 16)
+            processcontent.setBackground(BitmapCacheUtil.getInstance().getStateListDrawableColor(0x77333333, 0x77333333, 7, 0));
+        else
+            processcontent.setBackgroundDrawable(BitmapCacheUtil.getInstance().getStateListDrawableColor(0x77333333, 0x77333333, 7, 0));
+
+        ProgressBar pb = new ProgressBar(this);
+        LinearLayout.LayoutParams pblp = new LinearLayout.LayoutParams(DimensionUtil.dip2px(this, 25), DimensionUtil.dip2px(this, 25));
+        processcontent.addView(pb, pblp);
+
+
+        FrameLayout.LayoutParams proclp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        proclp.gravity = Gravity.CENTER;
+        framengout.addView(processcontent, proclp);
+    }
+
+    public abstract Object getJsBtobject();
+
+    public abstract String getJsobjectName();
+
+    public abstract void openWeb(Intent intent);
+
+    private void showWebPage() {
+        ThreadProxy.getInstance().runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                processcontent.setVisibility(View.GONE);
+                webView.setVisibility(View.VISIBLE);
+            }
+        });
+    }
+
+    public void showLoading() {
+        if (isWebLoading) {
+        }
+    }
+
+    public void showErrorPage() {
+        BtSdkManager.getInstance().btPayResult(false, "未完成支付", -35);
+        closePage();
+    }
+
+    public void closePage() {
+        setResult(RESULT_OK, new Intent(this, PayActivity.class));
+        finish();
+    }
+
+    public void dismissLoading() {
+    }
+
+
+    class BtwebViewClient extends WebViewClient {
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView url, String loadurl) {
+            LogUtil.d("shouldOverrideUrlLoading url = " + loadurl);
+            Uri uri = Uri.parse(loadurl);
+            String protocol = uri.getScheme();
+            if (protocol.equalsIgnoreCase("https") || protocol.equalsIgnoreCase("http")) {
+                url.loadUrl(loadurl);
+                return true;
+            }
+            return false;
+        }
+
+
+        @Override
+        public void onPageStarted(WebView view, final String url, Bitmap favicon) {// 页面开始加载
+            LogUtil.d("onPageStarted  url = " + url);
+            currentUrl = url;
+
+            if (isWebError) return;
+            showLoading();
+            // 开始计时，超时后显示错误页
+
+            if (timerTask == null) {
+                isWebError = false;
+                timerTask = new TimerTask() {
+                    @Override
+                    public void run() {
+                        Message msg = mhandler.obtainMessage(MSG_WEB_TIME_OUT);
+                        msg.obj = url;
+                        mhandler.sendMessage(msg);
+                    }
+                };
+                mTimer.schedule(timerTask, WEB_TIME_OUT);
+            }
+
+        }
+
+        @Override
+        public void onPageFinished(WebView view, String url) {// 页面加载完成
+            LogUtil.d("onPageFinished url = " + url);
+
+
+            if (isWebError) {
+                dismissLoading();
+                showErrorPage();
+            }
+
+
+        }
+
+        @Override
+        public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+            super.onReceivedError(view, errorCode, description, failingUrl);
+            Log.e("BtOneSDK", "onReceivedError failingUrl = " + failingUrl);
+            Log.e("BtOneSDK", "onReceivedError errorCode = " + errorCode);
+            dismissLoading();
+            isWebError = true;
+            showErrorPage();
+        }
+
+        @Override
+        public void onLoadResource(WebView view, String url) {
+            LogUtil.d("onLoadResource = " + view.getProgress());
+        }
+
+        @Override
+        public void onFormResubmission(WebView view, Message dontResend, Message resend) {
+            resend.sendToTarget();
+        }
+
+
+        @Override
+        public boolean shouldOverrideKeyEvent(WebView view, KeyEvent event) {
+            return super.shouldOverrideKeyEvent(view, event);
+        }
+
+
+    }
+
+
+    class BtwebchromeClient extends WebChromeClient {
+
+        @Override
+        public void onProgressChanged(WebView view, int newProgress) {
+
+            super.onProgressChanged(view, newProgress);
+
+            if (newProgress == 100) {
+
+                dismissLoading();
+
+                if (!isWebError) {
+                    showWebPage();
+                } else {
+                    showErrorPage();
+                }
+
+                if (timerTask != null) {
+                    timerTask.cancel();
+                    timerTask = null;
+                }
+                LogUtil.d("isWebError = " + isWebError);
+            }
+
+            LogUtil.d("progress = " + newProgress);
+        }
+    }
+
+
+}
