@@ -64,7 +64,7 @@ class GDTManger {
          * enableStatus lives on it, so init and the reports must go through this accessor to see
          * the same state.
          */
-        operator fun get(): GDTManger {
+        fun get(): GDTManger {
             if (instance == null) {
                 instance = GDTManger()
             }

@@ -570,6 +570,7 @@ public class BtSdkManager {
 
                 isLogin = true;
                 btUserInfo = userInfo;
+                UserCenterManage.getInstance(context).storeUserInfo(userInfo);
                 if (btSdkListener != null) {
                     btSdkListener.onLogin(userInfo, 0);
                 }

@@ -24,7 +24,7 @@ import com.garvobex.onesdk.frame.eneity.base.DeviceProperties;
 import com.garvobex.onesdk.frame.eneity.nettask.AppChannelDefine;
 import com.garvobex.onesdk.frame.eneity.nettask.AppChannelDefineReqData;
 import com.garvobex.onesdk.frame.eneity.nettask.AppChannelDefineRespData;
-import com.garvobex.onesdk.frame.eneity.nettask.ChargeData;
+import com.garvobex.onesdk.yd.pay.eneity.ChargeData;
 import com.garvobex.onesdk.frame.eneity.nettask.OrderReqData;
 import com.garvobex.onesdk.frame.eneity.nettask.OrderRespData;
 import com.garvobex.onesdk.frame.eneity.nettask.RealNameInfo;

@@ -113,7 +113,7 @@ public class GetDataImpl implements IGetDataImpl {
         payResultReqData.deviceProperties = deviceProperties;
         payResultReqData.payResult = payResult;
         String orderUrl = HostUtil.getInstance().getYdPayUrl("/pay/getOrder");
-        String body1 = new Gson().toJson(payResult);
+        String body1 = new Gson().toJson(payResultReqData);
         LogUtil.d("sendPayResult url: " + orderUrl);
         LogUtil.d(body1);
         OkHttpUtil.getInstance(context).postJsonDataAsyn(orderUrl, body1, okHttpCallBack, PayResultRespData.class);

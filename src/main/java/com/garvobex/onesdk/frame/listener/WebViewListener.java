@@ -1,8 +1,8 @@
 /*
  * Single callback telling a listener that its view has closed.
  */
-package com.garvobex.onesdk.yd.account.listener;
+package com.garvobex.onesdk.frame.listener;
 
-public interface OnWebListener {
+public interface WebViewListener {
     void onCloseView();
 }

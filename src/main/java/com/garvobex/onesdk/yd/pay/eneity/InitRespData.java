@@ -1,0 +1,10 @@
+/*
+ * 初始化-返回数据
+ */
+package com.garvobex.onesdk.yd.pay.eneity;
+
+import com.garvobex.onesdk.frame.eneity.base.CommonResult;
+
+public class InitRespData {
+    public CommonResult result;
+}

@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the QQ SDK's UiError: the real SDK cannot be had here. A failed QQ login: code,
+ * message and detail.
+ */
+package com.tencent.tauth;
+
+public class UiError {
+    public int errorCode;
+    public String errorMessage;
+    public String errorDetail;
+
+    public UiError(int errorCode, String errorMessage, String errorDetail) {
+        this.errorCode = errorCode;
+        this.errorMessage = errorMessage;
+        this.errorDetail = errorDetail;
+    }
+
+    @Override
+    public String toString() {
+        return "UiError{errorCode=" + errorCode + ", errorMessage=" + errorMessage
+                + ", errorDetail=" + errorDetail + "}";
+    }
+}
