@@ -11,6 +11,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -28,6 +31,12 @@ public class LoginTest {
         TestSupport.resetApp();
     }
 
+    private JsBtObject openLogin() {
+        BtSdkManager.getInstance().btLogin();
+        TestSupport.idle();
+        return TestSupport.bridge(game);
+    }
+
     @Test
     public void pageLoginReachesTheGame() {
         BtSdkManager.getInstance().btInit();
@@ -38,5 +47,50 @@ public class LoginTest {
         TestSupport.idle();
         assertEquals("[init:0, login:0]", listener.calls.toString());
         assertEquals("u1", listener.user.jalsaniaId);
+    }
+
+    @Test
+    public void secondLoginWhileOpenIsIgnoredAndBadJsonIsMinus27() {
+        JsBtObject page = openLogin();
+        BtSdkManager.getInstance().btLogin();
+        TestSupport.idle();
+        assertEquals(1, TestSupport.webLayouts(game));
+        assertEquals("[]", listener.calls.toString());
+
+        page.login("not a user");
+        TestSupport.idle();
+        assertEquals("[login:-27]", listener.calls.toString());
+        assertNull(listener.user);
+        assertFalse(BtSdkManager.getInstance().isLogin());
+    }
+
+    @Test
+    public void pageSetsUserAndLogsOut() {
+        JsBtObject page = openLogin();
+        assertFalse(page.setUserInfo(null));
+        assertTrue(page.setUserInfo("{\"jalsaniaId\":\"u2\",\"token\":\"t2\",\"userType\":0}"));
+        assertEquals("u2", BtSdkManager.getInstance().getCurrentUser().jalsaniaId);
+        assertFalse(BtSdkManager.getInstance().isLogin());
+
+        page.login("{\"jalsaniaId\":\"u2\",\"token\":\"t2\",\"userType\":0}");
+        TestSupport.idle();
+        page.logout();
+        TestSupport.idle();
+        assertEquals("[login:0, logout:0]", listener.calls.toString());
+        assertEquals(0, TestSupport.webLayouts(game));
+        assertNull(BtSdkManager.getInstance().getCurrentUser());
+        assertFalse(BtSdkManager.getInstance().isLogin());
+    }
+
+    @Test
+    public void restartAndCloseWebCloseThePageForANewLogin() {
+        openLogin().restart();
+        TestSupport.idle();
+        assertEquals("[logout:0]", listener.calls.toString());
+        assertEquals(0, TestSupport.webLayouts(game));
+        openLogin().closeWeb();
+        TestSupport.idle();
+        openLogin();
+        assertEquals(1, TestSupport.webLayouts(game));
     }
 }
