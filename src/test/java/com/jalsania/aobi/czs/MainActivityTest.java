@@ -1,7 +1,7 @@
 package com.jalsania.aobi.czs;
 
-import android.app.Application;
 import android.content.ContentUris;
+import android.graphics.ImageDecoder;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
@@ -19,14 +19,19 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowImageDecoder;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileDescriptor;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.Arrays;
 
 import javax.imageio.ImageIO;
@@ -95,14 +100,20 @@ public class MainActivityTest {
         assertFalse(game.isFinishing());
     }
 
+    /** Robolectric's legacy graphics lack ImageDecoder's file entry of SDK 34+: read it as a stream. */
+    @Implements(ImageDecoder.class)
+    public static class ShadowFileImageDecoder extends ShadowImageDecoder {
+        @Implementation(minSdk = 34)
+        protected static ImageDecoder nCreate(FileDescriptor fd, long length, boolean preferAnimation,
+                                              ImageDecoder.Source src) throws IOException {
+            return nCreate(new FileInputStream(fd), new byte[16 * 1024], preferAnimation, src);
+        }
+    }
+
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(shadows = ShadowFileImageDecoder.class)
     public void savedImageIsReportedToUnity() throws Exception {
-        // Native graphics decode the file but run in a sandbox of their own, with its own copy of
-        // the server stand-in that cannot bind the port: keep this game's requests off the server.
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                .applicationInfo.metaData.putString("bt_one_server_url", "http://127.0.0.1:1/oneserver");
+        TestSupport.server();
         MainActivity game = TestSupport.startGame(listener);
         File png = temp.newFile("shot.png");
         ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", png);
