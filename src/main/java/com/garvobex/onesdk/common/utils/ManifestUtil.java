@@ -26,6 +26,13 @@ public class ManifestUtil {
     private static final int CHANNEL_BLOCK_ID = 0x71777777;
     private static final String APK_SIG_BLOCK_MAGIC = "APK Sig Block 42";
 
+    /**
+     * The channel map of the APK at cachedApkPath, read once: the APK does not change while the
+     * app runs, and the channel id is asked for on every request.
+     */
+    private static String cachedApkPath;
+    private static JSONObject cachedChannelMap;
+
     private static Object getRawMetaData(Context context, String key) {
         try {
             ApplicationInfo appInfo = context.getPackageManager()
@@ -106,13 +113,22 @@ public class ManifestUtil {
         }
     }
 
+    private static JSONObject readChannelMap(Context context) throws Exception {
+        String apkPath = context.getApplicationInfo().sourceDir;
+        if (!apkPath.equals(cachedApkPath)) {
+            cachedChannelMap = readChannelMap(apkPath);
+            cachedApkPath = apkPath;
+        }
+        return cachedChannelMap;
+    }
+
     /**
      * Finds the End of Central Directory, takes the central directory offset from it, checks the
      * APK Signing Block magic just before that offset and walks the block's uint64-length-prefixed
      * ID-value pairs for the channel pair, whose value is a JSON object. Null when absent.
      */
-    private static JSONObject readChannelMap(Context context) throws Exception {
-        RandomAccessFile apk = new RandomAccessFile(context.getApplicationInfo().sourceDir, "r");
+    private static JSONObject readChannelMap(String apkPath) throws Exception {
+        RandomAccessFile apk = new RandomAccessFile(apkPath, "r");
         try {
             long fileLength = apk.length();
             int tailLength = (int) Math.min(fileLength, 0xFFFF + 22);
