@@ -25,11 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -90,7 +85,7 @@ public class ReportsTest {
         assertTrue(GDTAction.actions.isEmpty());
 
         String sourceDir = app.getApplicationInfo().sourceDir;
-        app.getApplicationInfo().sourceDir = channelApk("{\"tencentAd\":\"true\"}");
+        app.getApplicationInfo().sourceDir = TestSupport.channelApk("{\"tencentAd\":\"true\"}");
         try {
             gdt.logActionLogin(app, true, "u1", null);
         } finally {
@@ -124,20 +119,5 @@ public class ReportsTest {
         sdk.btPayResult(false, "failed", -1);
         page.onFirstLoginListener(3);
         assertEquals(2, GameReportHelper.events.size());
-    }
-
-    /** An APK whose signing block holds only the channel map that channel packaging writes. */
-    private static String channelApk(String channelMap) throws Exception {
-        byte[] value = channelMap.getBytes(StandardCharsets.UTF_8);
-        long blockSize = 8 + 4 + value.length + 8 + 16;
-        ByteBuffer apk = ByteBuffer.allocate((int) (8 + blockSize + 22)).order(ByteOrder.LITTLE_ENDIAN);
-        apk.putLong(blockSize).putLong(4 + value.length).putInt(0x71777777).put(value)
-                .putLong(blockSize).put("APK Sig Block 42".getBytes(StandardCharsets.US_ASCII));
-        int centralDirectory = apk.position();
-        apk.putInt(0x06054b50).putLong(0).putInt(0).putInt(centralDirectory).putShort((short) 0);
-        File file = File.createTempFile("channel", ".apk");
-        file.deleteOnExit();
-        Files.write(file.toPath(), apk.array());
-        return file.getPath();
     }
 }

@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.garvobex.onesdk.yd.account.activity.BtBBSActivity;
-import com.garvobex.onesdk.yd.account.js.JsBtObject;
 import com.garvobex.onesdk.yd.account.ui.BtWebViewLayout;
 import com.jalsania.aobi.czs.MainActivity;
 import com.jalsania.aobi.czs.TestSupport;
@@ -19,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -53,42 +51,27 @@ public class UserCenterTest {
         TestSupport.idle();
     }
 
-    private List<BtWebViewLayout> layouts() {
-        ViewGroup decor = (ViewGroup) game.getWindow().getDecorView();
-        List<BtWebViewLayout> found = new ArrayList<>();
-        for (int i = 0; i < decor.getChildCount(); i++) {
-            if (decor.getChildAt(i) instanceof BtWebViewLayout) {
-                found.add((BtWebViewLayout) decor.getChildAt(i));
-            }
-        }
-        return found;
-    }
-
-    private static JsBtObject page(BtWebViewLayout layout) {
-        return (JsBtObject) shadowOf(layout.getSdkWebView()).getJavascriptInterface("jsbtobject");
-    }
-
     @Test
     public void userCenterOpensOnlyAfterLoginAndOnce() {
         BtSdkManager.getInstance().btUserCenter();
         TestSupport.idle();
         assertEquals("请先进行登录", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, layouts().size());
+        assertEquals(0, TestSupport.layouts(game).size());
 
         login();
         BtSdkManager.getInstance().btUserCenter();
         BtSdkManager.getInstance().btUserCenter();
         TestSupport.idle();
-        List<BtWebViewLayout> open = layouts();
+        List<BtWebViewLayout> open = TestSupport.layouts(game);
         assertEquals(1, open.size());
         assertTrue(shadowOf(open.get(0).getSdkWebView()).getLastLoadedUrl().endsWith("/ydaccount/index/index#/page-info"));
 
-        page(open.get(0)).closeWeb();
+        TestSupport.page(open.get(0)).closeWeb();
         TestSupport.idle();
-        assertEquals(0, layouts().size());
+        assertEquals(0, TestSupport.layouts(game).size());
         BtSdkManager.getInstance().btUserCenter();
         TestSupport.idle();
-        assertEquals(1, layouts().size());
+        assertEquals(1, TestSupport.layouts(game).size());
     }
 
     @Test

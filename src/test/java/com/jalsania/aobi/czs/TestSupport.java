@@ -2,7 +2,6 @@ package com.jalsania.aobi.czs;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.garvobex.onesdk.yd.BtSdkManager;
@@ -13,9 +12,16 @@ import com.garvobex.onesdk.yd.account.ui.BtWebViewLayout;
 
 import org.robolectric.Robolectric;
 
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -44,6 +50,7 @@ public final class TestSupport {
             "com.garvobex.onesdk.common.utils.FileUtil",
             "com.garvobex.onesdk.common.utils.HostUtil",
             "com.garvobex.onesdk.common.utils.KeyBoardUtil",
+            "com.garvobex.onesdk.common.utils.ManifestUtil",
             "com.garvobex.onesdk.common.utils.OkHttpUtil",
             "com.garvobex.onesdk.common.utils.ScreenUtil",
             "com.garvobex.onesdk.yd.BtSdkManager",
@@ -131,29 +138,53 @@ public final class TestSupport {
         return activity;
     }
 
-    /** The JS bridge object of the web layout last laid over the activity. */
-    public static JsBtObject bridge(Activity activity) {
+    /** The web layouts laid over the activity, oldest first. */
+    public static List<BtWebViewLayout> layouts(Activity activity) {
         ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
-        for (int i = decor.getChildCount() - 1; i >= 0; i--) {
-            View child = decor.getChildAt(i);
-            if (child instanceof BtWebViewLayout) {
-                BtWebViewLayout layout = (BtWebViewLayout) child;
-                return (JsBtObject) shadowOf(layout.getSdkWebView()).getJavascriptInterface("jsbtobject");
+        List<BtWebViewLayout> found = new ArrayList<>();
+        for (int i = 0; i < decor.getChildCount(); i++) {
+            if (decor.getChildAt(i) instanceof BtWebViewLayout) {
+                found.add((BtWebViewLayout) decor.getChildAt(i));
             }
         }
-        return null;
+        return found;
+    }
+
+    /** The JS bridge object of the web layout last laid over the activity. */
+    public static JsBtObject bridge(Activity activity) {
+        List<BtWebViewLayout> open = layouts(activity);
+        return open.isEmpty() ? null : page(open.get(open.size() - 1));
+    }
+
+    /** The JS bridge object that the layout registered on its web view. */
+    public static JsBtObject page(BtWebViewLayout layout) {
+        return (JsBtObject) shadowOf(layout.getSdkWebView()).getJavascriptInterface("jsbtobject");
     }
 
     /** Counts the web layouts laid over the activity. */
     public static int webLayouts(Activity activity) {
-        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
-        int count = 0;
-        for (int i = 0; i < decor.getChildCount(); i++) {
-            if (decor.getChildAt(i) instanceof BtWebViewLayout) {
-                count++;
-            }
+        return layouts(activity).size();
+    }
+
+    /**
+     * An APK file: entry bytes, then (with a channel map) an APK Signing Block holding a signature
+     * pair and the channel map pair that channel packaging writes, then an empty central directory.
+     */
+    public static String channelApk(String channelMap) throws IOException {
+        ByteBuffer apk = ByteBuffer.allocate(512).order(ByteOrder.LITTLE_ENDIAN).put(new byte[40]);
+        if (channelMap != null) {
+            byte[] map = channelMap.getBytes(StandardCharsets.UTF_8);
+            long size = (8 + 4 + 16) + (8 + 4 + map.length) + 24;
+            apk.putLong(size).putLong(4 + 16).putInt(0x7109871a).put(new byte[16])
+                    .putLong(4 + map.length).putInt(0x71777777).put(map)
+                    .putLong(size).put("APK Sig Block 42".getBytes(StandardCharsets.US_ASCII));
         }
-        return count;
+        int centralDirectory = apk.position();
+        apk.putInt(0x06054b50).putLong(0).putInt(0).putInt(centralDirectory).putShort((short) 0);
+        File file = File.createTempFile("channel", ".apk");
+        file.deleteOnExit();
+        Files.write(file.toPath(), Arrays.copyOf(apk.array(), apk.position()));
+        return file.getPath();
     }
 
     /** Keeps each BtSdkListener call as "name:state", and the last logged-in user. */

@@ -7,19 +7,10 @@ import com.garvobex.onesdk.common.constants.RequestUrl;
 import com.jalsania.aobi.czs.TestSupport;
 
 import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.io.File;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -27,30 +18,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ManifestUtilTest {
-    @Rule
-    public TemporaryFolder temp = new TemporaryFolder();
     private final Application app = RuntimeEnvironment.getApplication();
 
     @After
     public void tearDown() {
         TestSupport.resetApp();
-    }
-
-    /** An APK: entry bytes, then (with a channel map) an APK Signing Block, then an empty central directory. */
-    private String apk(String channelMap) throws Exception {
-        ByteBuffer apk = ByteBuffer.allocate(512).order(ByteOrder.LITTLE_ENDIAN).put(new byte[40]);
-        if (channelMap != null) {
-            byte[] map = channelMap.getBytes(StandardCharsets.UTF_8);
-            long size = (8 + 4 + 16) + (8 + 4 + map.length) + 24;
-            apk.putLong(size).putLong(4 + 16).putInt(0x7109871a).put(new byte[16])
-                    .putLong(4 + map.length).putInt(0x71777777).put(map)
-                    .putLong(size).put("APK Sig Block 42".getBytes(StandardCharsets.US_ASCII));
-        }
-        int centralDirectory = apk.position();
-        apk.putInt(0x06054b50).putLong(0).putInt(0).putInt(centralDirectory).putShort((short) 0);
-        File file = temp.newFile();
-        Files.write(file.toPath(), Arrays.copyOf(apk.array(), apk.position()));
-        return file.getPath();
     }
 
     private Bundle metaData() {
@@ -59,12 +31,12 @@ public class ManifestUtilTest {
 
     @Test
     public void channelBlockOfTheApkWinsOverMetaData() throws Exception {
-        app.getApplicationInfo().sourceDir = apk("{\"btChannelId\":\"222\",\"tencentAd\":\"true\"}");
+        app.getApplicationInfo().sourceDir = TestSupport.channelApk("{\"btChannelId\":\"222\",\"tencentAd\":\"true\"}");
         assertEquals(222, ManifestUtil.getBtChannelId(app));
         assertTrue(ManifestUtil.getSupportFlagInV2Signer(app, "tencentAd"));
         assertEquals(-1, ManifestUtil.getSupportIntFlagInV2Signer(app, "btoneId"));
 
-        app.getApplicationInfo().sourceDir = apk(null);
+        app.getApplicationInfo().sourceDir = TestSupport.channelApk(null);
         assertEquals(-1, ManifestUtil.getSupportIntFlagInV2Signer(app, "btChannelId"));
         assertEquals(105, ManifestUtil.getBtChannelId(app));
     }
