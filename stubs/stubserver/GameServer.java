@@ -536,10 +536,12 @@ public final class GameServer {
             }
             case 4: { // phone recharge card: the card is checked at once, and here it never charges
                 remember(orderId, partnerOrderId);
-                if (str(charge, "duoduoAccount").isEmpty() || str(charge, "duoduoPwd").isEmpty()) {
-                    return json(wrapped(3002, "充值卡卡号或密码为空"));
-                }
-                return json(wrapped(3001, "充值卡未充值成功"));
+                JsonObject out = str(charge, "duoduoAccount").isEmpty() || str(charge, "duoduoPwd").isEmpty()
+                        ? wrapped(3002, "充值卡卡号或密码为空") : wrapped(3001, "充值卡未充值成功");
+                charged.addProperty("timestamp", timestamp);
+                charged.addProperty("orderId", orderId);
+                out.add("chargeResult", charged);
+                return json(out);
             }
             default:
                 return json(badRequest("不支持的支付方式:" + str(charge, "paymentId")));

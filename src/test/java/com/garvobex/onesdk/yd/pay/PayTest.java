@@ -150,6 +150,8 @@ public class PayTest implements OnPayResultListener {
         String order = TestSupport.received("/ydpay/pay/addOrder").get(0).body;
         assertTrue(order, order.contains("\"paymentId\":\"4\"") && order.contains("\"appExt1\":\"2_1234567890_9876_10\""));
         assertEquals("[fail:-36]", results.toString());
+        TestSupport.idle();
+        assertEquals("充值卡充值失败", ShadowToast.getTextOfLatestToast());
         assertTrue(pay.isFinishing());
     }
 
