@@ -492,6 +492,7 @@ public final class GameServer {
         String orderId = newOrderId("YD");
         String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
 
+        JsonObject out = ok();
         JsonObject charged = new JsonObject();
         JsonObject ext = new JsonObject();
         switch (paymentId) {
@@ -535,13 +536,9 @@ public final class GameServer {
                 break;
             }
             case 4: { // phone recharge card: the card is checked at once, and here it never charges
-                remember(orderId, partnerOrderId);
-                JsonObject out = str(charge, "duoduoAccount").isEmpty() || str(charge, "duoduoPwd").isEmpty()
+                out = str(charge, "duoduoAccount").isEmpty() || str(charge, "duoduoPwd").isEmpty()
                         ? wrapped(3002, "充值卡卡号或密码为空") : wrapped(3001, "充值卡未充值成功");
-                charged.addProperty("timestamp", timestamp);
-                charged.addProperty("orderId", orderId);
-                out.add("chargeResult", charged);
-                return json(out);
+                break;
             }
             default:
                 return json(badRequest("不支持的支付方式:" + str(charge, "paymentId")));
@@ -550,7 +547,6 @@ public final class GameServer {
         charged.addProperty("timestamp", timestamp);
         charged.addProperty("orderId", orderId);
         charged.add("extArgs", ext);
-        JsonObject out = ok();
         out.add("chargeResult", charged);
         return json(out);
     }
