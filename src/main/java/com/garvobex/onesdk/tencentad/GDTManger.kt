@@ -152,14 +152,15 @@ class GDTManger {
             if (PermissionHelperUtils.checkPermission(context, PHONE_PERMISSION) && enableStatus) {
 
                 val json = JSONObject()
-                // extParamers must be non-null here: a null map throws, the catch logs it, and no
-                // REGISTER event is sent.
-                for (key in extParamers!!.keys) {
-                    json.putOpt(key, extParamers[key])
+                // A null extParamers adds no extras.
+                if (extParamers != null) {
+                    for (key in extParamers.keys) {
+                        json.putOpt(key, extParamers[key])
+                    }
                 }
-                // Written after the extras, so it replaces any is_success the caller passed;
-                // registrations are always reported as successful.
-                json.putOpt("is_success", true)
+                // An is_success the caller passed is kept; without one the registration is
+                // reported as successful.
+                if (!json.has("is_success")) json.putOpt("is_success", true)
 
                 // Device identifiers are added last, so they replace caller extras that use the
                 // same keys.
@@ -421,10 +422,12 @@ class GDTManger {
             }
             if (PermissionHelperUtils.checkPermission(context, PHONE_PERMISSION)) {
                 val json = JSONObject()
-                // As in registration, a null extParamers throws and ends in the catch without
-                // sending; actionType is passed through unchanged as the event name.
-                for (key in extParamers!!.keys) {
-                    json.putOpt(key, extParamers[key])
+                // As in registration, a null extParamers adds no extras; actionType is passed
+                // through unchanged as the event name.
+                if (extParamers != null) {
+                    for (key in extParamers.keys) {
+                        json.putOpt(key, extParamers[key])
+                    }
                 }
                 json.putOpt(TENCENT_AD_IMEI, DeviceCodeUtil.getIMEI(context))
                 json.putOpt(TENCENT_AD_ANDROID, Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID))

@@ -98,8 +98,8 @@ public class BtSdkManager {
     private boolean hasCallBackJsLogin;      //对于wap登录，只要回调一次JsLogin即可
 
     /**
-     * Set by btLogin before the overlay is built and cleared only by the shared layout's
-     * onCloseView.
+     * Set by btLogin before the overlay is built and cleared by the shared layout's onCloseView,
+     * or by btLogin when building the overlay fails.
      */
     private boolean isStartLoginWebView;    //是否正在打开loginWebView
 
@@ -219,6 +219,7 @@ public class BtSdkManager {
         try {
             showWebView(url);
         } catch (Exception e) {
+            isStartLoginWebView = false;
             btSdkListener.onLogin(null, -30);
             LogUtil.p("OneSDK Login WebView show exception: " + e.getMessage());
             e.printStackTrace();
@@ -699,8 +700,12 @@ public class BtSdkManager {
             ToastUtil.showMessageForShort("打开游客升级账号页面前，请先注册监听");
             return;
         }
-        // Reads btUserInfo.userType, so a current user is required. Any non-guest gets -71 and a
-        // tracked event "500805" carrying that code.
+        // Without a current user it only asks for a login, as btUserCenter does. Any non-guest
+        // gets -71 and a tracked event "500805" carrying that code.
+        if (btUserInfo == null) {
+            ToastUtil.showMessageForShort("请先进行登录");
+            return;
+        }
         if(btUserInfo.userType != 0){  //只要非游客，便直接回调失败；
             onGuestUpgradeListener.onFailed( -71, "user is already a xinghe account");
             Map<String, String> map = new HashMap<>();
@@ -767,8 +772,13 @@ public class BtSdkManager {
             ToastUtil.showMessageForShort("打开实名认证页面前，请先注册监听");
             return;
         }
-        // Guests are rejected with -82 before the verified check. Both rejections send tracked
-        // event "500811" with their own code.
+        // Without a current user it only asks for a login, as btUserCenter does. Guests are
+        // rejected with -82 before the verified check. Both rejections send tracked event
+        // "500811" with their own code.
+        if (btUserInfo == null) {
+            ToastUtil.showMessageForShort("请先进行登录");
+            return;
+        }
         if(btUserInfo.userType == 0){  //只要游客，便直接回调失败
             onRealNameAuthListener.onFailed( -82, "user is a guest, cannot auth real name");
             Map<String, String> map = new HashMap<>();

@@ -96,6 +96,15 @@ public class AccountPagesTest implements OnGuestUpgradeListener, OnRealNameAuthL
         TestSupport.idle();
         assertEquals("[-82, -84, -71]", results.toString());
         assertEquals(0, TestSupport.webLayouts(game));
+
+        manager.jsLogout();
+        TestSupport.idle();
+        manager.showGuestUpgradeAccountWebView();
+        manager.showRealNameAuthWebView();
+        TestSupport.idle();
+        assertEquals("请先进行登录", ShadowToast.getTextOfLatestToast());
+        assertEquals("[-82, -84, -71]", results.toString());
+        assertEquals(0, TestSupport.webLayouts(game));
     }
 
     @Test
@@ -113,7 +122,7 @@ public class AccountPagesTest implements OnGuestUpgradeListener, OnRealNameAuthL
         page.onGuestUpgradeAccount("{\"callbackIndex\":6,\"status\":{\"code\":1},\"upgradeResult\":{\"userType\":2}}");
         TestSupport.idle();
         assertCallback("onGuestUpgradeAccount", 6, true);
-        assertEquals("[-70, cancel, success]", results.toString());
+        assertEquals("[2, -70, cancel, success]", results.toString());
         assertEquals(2, manager.getCurrentUser().userType);
         page.closeWeb();
         TestSupport.idle();
@@ -123,7 +132,7 @@ public class AccountPagesTest implements OnGuestUpgradeListener, OnRealNameAuthL
         manager.showGuestUpgradeAccountWebView();
         TestSupport.idle();
         breakNetwork();
-        assertEquals("[-70, cancel, success, -72]", results.toString());
+        assertEquals("[2, -70, cancel, success, -72]", results.toString());
         assertEquals(0, TestSupport.webLayouts(game));
     }
 
@@ -139,12 +148,15 @@ public class AccountPagesTest implements OnGuestUpgradeListener, OnRealNameAuthL
         TestSupport.idle();
         JsBtObject page = TestSupport.bridge(game);
         page.onRealNameAuthentication("null");
+        page.onRealNameAuthentication("{\"callbackIndex\":1,\"status\":{\"code\":2,\"desc\":\"no match\"}}");
+        TestSupport.idle();
+        assertCallback("onRealNameAuthentication", 1, false);
         page.onRealNameAuthentication("{\"callbackIndex\":2,\"status\":{\"code\":0}}");
         page.onRealNameAuthentication("{\"callbackIndex\":3,\"status\":{\"code\":1}}");
         TestSupport.idle();
         assertCallback("onRealNameAuthentication", 3, true);
-        assertEquals("[-83, -81, cancel, success]", results.toString());
+        assertEquals("[-83, -81, 2, cancel, success]", results.toString());
         manager.showRealNameAuthWebView();
-        assertEquals("[-83, -81, cancel, success, -84]", results.toString());
+        assertEquals("[-83, -81, 2, cancel, success, -84]", results.toString());
     }
 }

@@ -1,6 +1,12 @@
 package com.garvobex.onesdk.yd;
 
+import android.content.Intent;
+import android.util.AttributeSet;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
 import com.garvobex.onesdk.yd.account.js.JsBtObject;
+import com.garvobex.onesdk.yd.account.ui.BtWebViewLayout;
 import com.jalsania.aobi.czs.MainActivity;
 import com.jalsania.aobi.czs.TestSupport;
 
@@ -14,6 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -92,5 +99,28 @@ public class LoginTest {
         TestSupport.idle();
         openLogin();
         assertEquals(1, TestSupport.webLayouts(game));
+    }
+
+    @Test
+    public void onlyAccountSiteLinksLoadInThePage() {
+        openLogin();
+        WebView view = TestSupport.layouts(game).get(0).getSdkWebView();
+        WebViewClient client = shadowOf(view).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(view, "http://127.0.0.1:18766/ydaccount/index/agreement"));
+        assertEquals("http://127.0.0.1:18766/ydaccount/index/agreement", shadowOf(view).getLastLoadedUrl());
+
+        assertTrue(client.shouldOverrideUrlLoading(view, "http://other.example/page"));
+        assertEquals("http://127.0.0.1:18766/ydaccount/index/agreement", shadowOf(view).getLastLoadedUrl());
+        Intent outside = shadowOf(game).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW + " http://other.example/page", outside.getAction() + " " + outside.getDataString());
+    }
+
+    @Test
+    public void layoutBuiltFromXmlHasTheBridgeAndCloses() {
+        BtWebViewLayout layout = new BtWebViewLayout(game, (AttributeSet) null);
+        layout.openWeb("http://127.0.0.1:18766/ydaccount/index/index");
+        TestSupport.page(layout).closeWeb();
+        TestSupport.idle();
+        assertFalse(layout.isShowing());
     }
 }

@@ -3,9 +3,10 @@
  * the entry time, matches the launcher orientation and reads the main activity class name from
  * manifest meta-data. On the first onResume it picks a PermissionMode strategy from the configured
  * mode number and hands control to it; that strategy later starts the main activity and finishes
- * this one. Permission and activity results arriving here are forwarded to the strategy, so
- * onResume must have run before any result arrives. Below Android M no runtime request is made and
- * the game starts directly.
+ * this one. Permission and activity results arriving here are forwarded to the strategy; one that
+ * arrives before the first onResume (the activity was recreated) is left to the strategy that
+ * onResume then starts, which checks the permissions afresh. Below Android M no runtime request is
+ * made and the game starts directly.
  */
 package com.garvobex.onesdk.frame.activity;
 
@@ -122,9 +123,11 @@ public class PermissionHelperActivity extends BaseActivity {
 	@Override
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		// permissionMode is only assigned in onResume, so this delegation relies on the request
-		// having been started from there.
-		permissionMode.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		// permissionMode is only assigned in onResume; a result that comes before it (the activity
+		// was recreated) is left to the strategy that onResume starts.
+		if (permissionMode != null) {
+			permissionMode.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		}
 
 		//统计动态申请手机权限的结果
 		if (permissions.length > 0 && grantResults.length > 0
@@ -143,7 +146,9 @@ public class PermissionHelperActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		permissionMode.onActivityResult(requestCode, resultCode, data);
+		if (permissionMode != null) {
+			permissionMode.onActivityResult(requestCode, resultCode, data);
+		}
 	}
 
 	@Override

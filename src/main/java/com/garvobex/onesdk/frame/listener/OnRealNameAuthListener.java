@@ -1,6 +1,7 @@
 /*
  * Result of the real-name page: verified, closed by the user, or failed with a code
- * (-81 no reply, -82 guest, -83 network broken, -84 already verified).
+ * (-81 no reply, -82 guest, -83 network broken, -84 already verified, or the page's own failure
+ * code).
  */
 package com.garvobex.onesdk.frame.listener;
 

@@ -130,8 +130,8 @@ public class WXEntryActivity extends WechatHandlerActivity implements IWXAPIEven
             // gets passed on as the code.
             String code = bundle.getString("_wxapi_sendauth_resp_token");
 
-            // Any other error code with the BtOneSDK state, and any response other than a cancel
-            // carrying a different state, sends no notification.
+            // Any other error code with the BtOneSDK state is reported as a failure; a response
+            // other than a cancel carrying a different state sends no notification.
             if (errCode == BaseResp.ErrCode.ERR_OK) {
                 // success
                 ThirdPartLoginManager.getInstance(this).notifyWeiXinLoginResult(
@@ -139,8 +139,8 @@ public class WXEntryActivity extends WechatHandlerActivity implements IWXAPIEven
                         true,
                         false);
 
-            } else if (errCode == BaseResp.ErrCode.ERR_AUTH_DENIED) {
-                // authorization denied
+            } else {
+                // authorization denied or another failure
                 ThirdPartLoginManager.getInstance(this).notifyWeiXinLoginResult(
                         null,
                         true,

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -42,9 +43,13 @@ public class PermissionHelperActivityTest {
         TestSupport.resetApp();
     }
 
-    private void launch() {
+    private static ActivityController<PermissionHelperActivity> gateController() {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        gate = Robolectric.buildActivity(PermissionHelperActivity.class, launch).setup().get();
+        return Robolectric.buildActivity(PermissionHelperActivity.class, launch);
+    }
+
+    private void launch() {
+        gate = gateController().setup().get();
     }
 
     /** The shown dialog's message and buttons, "message negative|positive". */
@@ -135,5 +140,16 @@ public class PermissionHelperActivityTest {
         assertTrue(gate.isFinishing());
         assertNull(started());
         assertTrue(tracked(3).contains("\"grantResult\":\"false\",\"permission\":\"" + FILE));
+    }
+
+    @Test
+    public void resultsBeforeTheFirstResumeAreLeftToTheNewStrategy() {
+        ActivityController<PermissionHelperActivity> recreated = gateController().create().start();
+        gate = recreated.get();
+        shadowOf(app).grantPermissions(FILE, PHONE);
+        gate.onRequestPermissionsResult(900, new String[]{PHONE}, new int[]{0});
+        gate.onActivityResult(1, 0, null);
+        recreated.resume();
+        assertGameStarted();
     }
 }

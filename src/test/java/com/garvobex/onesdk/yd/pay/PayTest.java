@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -240,13 +241,24 @@ public class PayTest implements OnPayResultListener {
         assertEquals("[success, fail:-36, success]", results.toString());
         assertTrue(page.isFinishing());
 
-        page = sftPage(web);
+        ActivityController<SftWebPayActivity> failing = Robolectric.buildActivity(SftWebPayActivity.class, web).setup();
+        page = failing.get();
         webView = find(page.getWindow().getDecorView(), WebView.class);
         WebViewClient client = shadowOf(webView).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(webView, GameServer.SFT_PAY_URL + "/card"));
+        assertEquals(GameServer.SFT_PAY_URL + "/card", shadowOf(webView).getLastLoadedUrl());
+        assertTrue(client.shouldOverrideUrlLoading(webView, "http://other.example/pay"));
+        assertEquals(GameServer.SFT_PAY_URL + "/card", shadowOf(webView).getLastLoadedUrl());
+        assertEquals("http://other.example/pay", shadowOf(page).getNextStartedActivity().getDataString());
+
         client.onPageStarted(webView, GameServer.SFT_PAY_URL, null);
         client.onReceivedError(webView, WebViewClient.ERROR_CONNECT, "refused", GameServer.SFT_PAY_URL);
+        client.onPageFinished(webView, GameServer.SFT_PAY_URL);
+        shadowOf(webView).getWebChromeClient().onProgressChanged(webView, 100);
         assertEquals("[success, fail:-36, success, fail:-35]", results.toString());
         assertTrue(page.isFinishing());
+        failing.destroy();
+        assertTrue(shadowOf(webView).wasDestroyCalled());
     }
 
     private void login(int userType) {

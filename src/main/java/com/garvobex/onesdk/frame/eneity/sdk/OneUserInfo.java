@@ -23,8 +23,7 @@ public class OneUserInfo {
     public Args extArgs; // 扩展参数
 
     /**
-     * Calls extArgs.toString() directly, so extArgs must be set before this is called or it throws
-     * NullPointerException. The other fields print null or their default values.
+     * Fields that were never set, extArgs among them, print null or their default values.
      */
     @Override
     public String toString() {
@@ -39,6 +38,6 @@ public class OneUserInfo {
                 ", adult=" + adult +
                 ", age=" + age +
                 ", firstJoin =" + firstJoin +
-                ", extArgs=" + extArgs.toString();
+                ", extArgs=" + extArgs;
     }
 }

@@ -2,6 +2,7 @@ package com.garvobex.onesdk.yd.account.js;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
@@ -96,6 +97,7 @@ public class JsBtObject implements JsObjectInterface {
 
             if (userInfo == null) {
                 Log.e("BtOneSDK", "Json get back from js cannot parsersJson to BtUserInfo: " + json);
+                return false;
             } else {
 
                 //将玩家数据返回给sdk接口
@@ -236,7 +238,7 @@ public class JsBtObject implements JsObjectInterface {
     @JavascriptInterface
     public void loadFinish() {
         LogUtil.p("js interface loadFinish");
-        new Handler().postDelayed(new Runnable() {
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 LogUtil.d("web load finish");
@@ -477,6 +479,7 @@ public class JsBtObject implements JsObjectInterface {
         OnGuestUpgradeListener mOnGuestUpgradeListener = btWebViewLayout.getOnGuestUpgradeListener();
         if (jsGuestUpgradeRespData == null || jsGuestUpgradeRespData.status == null) {
             //失败回调
+            isSuccess = false;
             if (mOnGuestUpgradeListener != null) {
                 mOnGuestUpgradeListener.onFailed(-70, "JsGuestUpgradeRespData is null");
             }
@@ -513,6 +516,9 @@ public class JsBtObject implements JsObjectInterface {
                 case 2: //失败
 
                     isSuccess = false;
+                    if (mOnGuestUpgradeListener != null) {
+                        mOnGuestUpgradeListener.onFailed(status.code, status.desc);
+                    }
                     //error
                     eventMap = new HashMap<>();
                     eventMap.put("guestUpgradeStatusCode", status.code + "");
@@ -547,6 +553,7 @@ public class JsBtObject implements JsObjectInterface {
         OnRealNameAuthListener mOnRealNameAuthListener = btWebViewLayout.getOnRealNameAuthListener();
         if (jsRealNameRespData == null || jsRealNameRespData.status == null) {
             //失败回调
+            isSuccess = false;
             if (mOnRealNameAuthListener != null) {
                 mOnRealNameAuthListener.onFailed(-81, "JsRealNameAuthRespData is null");
             }
@@ -580,6 +587,9 @@ public class JsBtObject implements JsObjectInterface {
                 case 2: //失败
 
                     isSuccess = false;
+                    if (mOnRealNameAuthListener != null) {
+                        mOnRealNameAuthListener.onFailed(status.code, status.desc);
+                    }
                     //error
                     Map<String, String> eventMap = new HashMap<>();
                     eventMap.put("realNameStatusCode", status.code + "");

@@ -63,8 +63,9 @@ import org.json.JSONObject;
  */
 public class ThirdPartLoginManager {
     /**
-     * Kept from the first getInstance call, and later calls ignore their context. It must be an
-     * Activity, because it is cast for Weibo SSO and for QQ login.
+     * Kept from the getInstance call that built this instance, and later calls ignore their
+     * context until onDestroy. It must be an Activity, because it is cast for Weibo SSO and for
+     * QQ login.
      */
     private Context context;
     
@@ -105,7 +106,8 @@ public class ThirdPartLoginManager {
     private long lastNotifyTime = 0L;
     
     /**
-     * Lazily creates one shared instance, which onDestroy does not reset.
+     * Lazily creates one shared instance; onDestroy drops it, so the next call builds it on the
+     * new host activity.
      */
     public static ThirdPartLoginManager getInstance(Context context) {
         if(instance == null) {
@@ -328,6 +330,7 @@ public class ThirdPartLoginManager {
         qrCodeDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialogInterface) {
+                oauth.stopAuth();
                 notifyWeiXinLoginResult(null, false, true);
             }
         }); //用来取消回调：用户主动取消二维码登录
@@ -576,12 +579,14 @@ public class ThirdPartLoginManager {
     }
     
     /**
-     * Releases the QR auth listeners. The singleton and its context stay in place.
+     * Releases the QR auth listeners and drops the singleton, so the destroyed host activity is
+     * not kept.
      */
     public void onDestroy() {
         if (oauth != null) {
             oauth.removeAllListeners();
             oauth.detach();
         }
+        instance = null;
     }
 }

@@ -3,6 +3,7 @@ package com.garvobex.onesdk.yd.account.ui;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -27,6 +28,7 @@ import com.garvobex.onesdk.common.thread.ThreadProxy;
 import com.garvobex.onesdk.common.ui.SDKDialog;
 import com.garvobex.onesdk.common.utils.BitmapCacheUtil;
 import com.garvobex.onesdk.common.utils.DimensionUtil;
+import com.garvobex.onesdk.common.utils.HostUtil;
 import com.garvobex.onesdk.common.utils.LogUtil;
 import com.garvobex.onesdk.common.utils.ResourceUtil;
 import com.garvobex.onesdk.common.utils.ToastUtil;
@@ -93,6 +95,7 @@ public class BtWebViewLayout extends FrameLayout {
     public BtWebViewLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
+        jsBtObject = new JsBtObject(context, this);
         initView(context);
     }
 
@@ -144,6 +147,7 @@ public class BtWebViewLayout extends FrameLayout {
             timerTask.cancel();
             timerTask = null;
         }
+        timer.cancel();
         dismissLoading();
         this.setOnClickListener(null);
         sdkWebView.removeJavascriptInterface(JsBtObject.class.getSimpleName().toLowerCase());
@@ -153,7 +157,9 @@ public class BtWebViewLayout extends FrameLayout {
         sdkWebView.clearCache(true);
         // 关闭, 监听器置空
 
-        webViewListener.onCloseView();
+        if (webViewListener != null) {
+            webViewListener.onCloseView();
+        }
 
         guestUpgradeListener = null;
         realNameAuthListener = null;
@@ -317,7 +323,15 @@ public class BtWebViewLayout extends FrameLayout {
             Uri uri = Uri.parse(url);
             final String scheme = uri.getScheme();
             if (scheme.equalsIgnoreCase("https") || scheme.equalsIgnoreCase("http")) {
-                view.loadUrl(url);
+                // Only the account site's own pages load here, where the js interface is exposed;
+                // links to any other site open in the system browser.
+                Uri home = Uri.parse(HostUtil.getInstance().getYdAccountUrl(""));
+                if (scheme.equalsIgnoreCase(home.getScheme()) && uri.getHost() != null
+                        && uri.getHost().equalsIgnoreCase(home.getHost()) && uri.getPort() == home.getPort()) {
+                    view.loadUrl(url);
+                } else {
+                    context.startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                }
                 return true;
             }
             return false;

@@ -163,6 +163,10 @@ public abstract class BaseWebActivity extends BaseActivity {
     }
 
     public void showErrorPage() {
+        // The error, page-finished and progress callbacks all lead here; report the result once.
+        if (isFinishing()) {
+            return;
+        }
         BtSdkManager.getInstance().btPayResult(false, "未完成支付", -35);
         closePage();
     }
@@ -175,6 +179,15 @@ public abstract class BaseWebActivity extends BaseActivity {
     public void dismissLoading() {
     }
 
+    @Override
+    protected void onDestroy() {
+        // Stops the load timeout, so it cannot fire after the page is gone, and frees the web view.
+        mTimer.cancel();
+        mhandler.removeMessages(MSG_WEB_TIME_OUT);
+        webView.destroy();
+        super.onDestroy();
+    }
+
 
     class BtwebViewClient extends WebViewClient {
         @Override
@@ -183,7 +196,15 @@ public abstract class BaseWebActivity extends BaseActivity {
             Uri uri = Uri.parse(loadurl);
             String protocol = uri.getScheme();
             if (protocol.equalsIgnoreCase("https") || protocol.equalsIgnoreCase("http")) {
-                url.loadUrl(loadurl);
+                // Only pages of the pay page's own site load here, where the js interface is
+                // exposed; links to any other site open in the system browser.
+                Uri home = Uri.parse(getIntent().getStringExtra(SftWebPayActivity.PAY_URL_KEY));
+                if (protocol.equalsIgnoreCase(home.getScheme()) && uri.getHost() != null
+                        && uri.getHost().equalsIgnoreCase(home.getHost()) && uri.getPort() == home.getPort()) {
+                    url.loadUrl(loadurl);
+                } else {
+                    startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                }
                 return true;
             }
             return false;

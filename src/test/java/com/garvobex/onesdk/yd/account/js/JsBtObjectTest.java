@@ -1,6 +1,8 @@
 package com.garvobex.onesdk.yd.account.js;
 
+import android.os.Looper;
 import android.util.DisplayMetrics;
+import android.view.View;
 
 import com.bytedance.applog.GameReportHelper;
 import com.garvobex.onesdk.yd.BtSdkManager;
@@ -13,10 +15,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class JsBtObjectTest {
@@ -81,5 +87,22 @@ public class JsBtObjectTest {
 
         assertTrue(page.onFirstLoginListener(2));
         assertEquals("[register method=wechat success=true]", GameReportHelper.events.toString());
+    }
+
+    @Test
+    public void loadFinishFromTheBridgeThreadShowsThePage() throws Exception {
+        AtomicReference<Throwable> failed = new AtomicReference<>();
+        Thread bridge = new Thread(() -> {
+            try {
+                page.loadFinish();
+            } catch (Throwable e) {
+                failed.set(e);
+            }
+        });
+        bridge.start();
+        bridge.join();
+        assertNull(failed.get());
+        shadowOf(Looper.getMainLooper()).idleFor(300, TimeUnit.MILLISECONDS);
+        assertEquals(View.VISIBLE, TestSupport.layouts(game).get(0).getSdkWebView().getVisibility());
     }
 }

@@ -2,6 +2,7 @@ package com.garvobex.onesdk.yd.account.manager;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
@@ -10,6 +11,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 
 import com.garvobex.onesdk.common.utils.ResourceUtil;
+import com.garvobex.onesdk.manager.BtOneSDKManager;
 import com.garvobex.onesdk.yd.BtSdkManager;
 import com.garvobex.onesdk.yd.account.eneity.ThirdPartLogin;
 import com.garvobex.onesdk.yd.account.js.JsBtObject;
@@ -42,6 +44,7 @@ import stubserver.GameServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,6 +129,16 @@ public class ThirdPartLoginTest {
         login(3);
         shadowOf(game).callOnActivityResult(32973, Activity.RESULT_CANCELED, null);
         assertEquals("3 -2 null null", pageGot());
+    }
+
+    @Test
+    public void loginAfterTheGameIsRecreatedRunsOnTheNewActivity() {
+        login(2);
+        BtOneSDKManager.getInstance().onDestroy(game);
+        MainActivity next = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ThirdPartLoginManager.getInstance(next).login(1, result -> { });
+        TestSupport.idle();
+        assertSame(next, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
     }
 
     private void login(int type) {
