@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.ViewGroup;
 
+import com.garvobex.onesdk.common.utils.OkHttpUtil;
 import com.garvobex.onesdk.yd.BtSdkManager;
 import com.garvobex.onesdk.yd.account.eneity.BtUserInfo;
 import com.garvobex.onesdk.yd.account.js.JsBtObject;
@@ -25,6 +26,9 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import stubserver.GameServer;
 
@@ -75,6 +79,7 @@ public final class TestSupport {
      * after each test: Robolectric creates the next test's FrameApplication before its @Before.
      */
     public static void resetApp() {
+        settleReplies();
         try {
             for (String name : STATEFUL) {
                 for (Field field : Class.forName(name).getDeclaredFields()) {
@@ -85,6 +90,28 @@ public final class TestSupport {
                     }
                 }
             }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Lets the replies still on their way reach this test: after the reset they would land in the
+     * next test's start, before its game exists.
+     */
+    private static void settleReplies() {
+        try {
+            Field instance = OkHttpUtil.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            Object http = instance.get(null);
+            if (http == null) {
+                return;
+            }
+            Field client = OkHttpUtil.class.getDeclaredField("client");
+            client.setAccessible(true);
+            Dispatcher dispatcher = ((OkHttpClient) client.get(http)).dispatcher();
+            idleUntil(() -> dispatcher.runningCallsCount() == 0);
+            idle();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
