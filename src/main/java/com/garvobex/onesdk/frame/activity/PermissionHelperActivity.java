@@ -11,6 +11,7 @@
 package com.garvobex.onesdk.frame.activity;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -114,8 +115,7 @@ public class PermissionHelperActivity extends BaseActivity {
 		//这个标志支持APK含有V2签名，等同于V1的int参数
 		int modeV2 = ManifestUtil.getSupportIntFlagInV2Signer(this, "btPermissionMode");
 		if (modeV2 == -1 || modeV2 == 0) {
-			int mode = ManifestUtil.getIntMetaData(this, "btPermissionMode", 0);
-			return mode;
+			return ManifestUtil.getIntMetaData(this, "btPermissionMode", 0);
 		}
 		return modeV2;
 	}
@@ -135,9 +135,8 @@ public class PermissionHelperActivity extends BaseActivity {
 			Log.d("BtOneSDK", permissions[0] + " result: " + grantResults[0]);
 			Map<String, String> params = new HashMap<>();
 			params.put("permission", permissions[0]);
-			// 0 is PackageManager.PERMISSION_GRANTED, so the tracked value is true only for a
-			// grant; only the first permission and its result are reported.
-			params.put("grantResult", Boolean.toString((grantResults[0] == 0)));
+			// Only the first permission and its result are reported.
+			params.put("grantResult", Boolean.toString((grantResults[0] == PackageManager.PERMISSION_GRANTED)));
 			SaTrackManager.getInstance().saTrackEvent("500784", params, true);
 		}
 

@@ -260,10 +260,10 @@ public abstract class PermissionMode {
 		String dialogTitle = currentActivity.getResources().getString(
 				ResourceUtil.getStringId(currentActivity, BT_PERMISSION_DIALOG_TITLE));
 
-		String btCanceLabel = currentActivity.getResources().getString(
+		String settingBtnText = currentActivity.getResources().getString(
 				ResourceUtil.getStringId(currentActivity, EXPLANATION_SETTING_MSG));
 
-		String nextBtText = currentActivity.getResources().getString(
+		String leaveBtnText = currentActivity.getResources().getString(
 				ResourceUtil.getStringId(currentActivity, LEAVEBTN_TEXT));
 
 		String permissionTips = currentActivity.getResources().getString(
@@ -273,9 +273,9 @@ public abstract class PermissionMode {
 		// label lookup fails.
 		String content = String.format(permissionTips, getPermissionGroupName(name));
 		BtAlertDialog.showDialog(currentActivity, dialogTitle, content,
-				btCanceLabel,
+				settingBtnText,
 				null,
-				nextBtText,
+				leaveBtnText,
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -311,7 +311,7 @@ public abstract class PermissionMode {
 		String dialogTitle = currentActivity.getResources().getString(
 				ResourceUtil.getStringId(currentActivity, BT_PERMISSION_DIALOG_TITLE));
 
-		String cancelLabel = currentActivity.getResources().getString(
+		String confirmBtnText = currentActivity.getResources().getString(
 				ResourceUtil.getStringId(currentActivity, COMFIRM_BTN_TEXT));
 
 		String dialogTips = currentActivity.getResources().getString(
@@ -322,7 +322,7 @@ public abstract class PermissionMode {
 		String content = String.format(dialogTips, getPermissionGroupName(name));
 		BtAlertDialog.showDialog(currentActivity, dialogTitle, content,
 				null,
-				cancelLabel,
+				confirmBtnText,
 				null,
 				null,
 				new View.OnClickListener() {

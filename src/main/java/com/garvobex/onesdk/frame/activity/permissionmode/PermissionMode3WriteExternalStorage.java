@@ -84,8 +84,7 @@ public class PermissionMode3WriteExternalStorage extends PermissionMode {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Log.d("BtOneSDK", "onActivityResult --- > 1");
-		// 1 equals REQUEST_APP_SETTING, the code used when opening the settings screen.
-		if (requestCode == 1) {
+		if (requestCode == REQUEST_APP_SETTING) {
 			if (checkPermission(FILE_PERMISSION)) {
 				permissionGrantedFilePermission(FILE_PERMISSION);
 			} else {

@@ -4,9 +4,9 @@
  * and permissionGranted all recheck the two permissions in the same order, so whichever path a
  * result comes back by, the next missing permission is requested or the game starts. The phone
  * state request sits behind an explanation dialog. Results come back through
- * onRequestPermissionsResult, where code 900 marks a first attempt and 901 a retry after a
- * rationale. Every path to the game goes through startGameAndGdtTrack, which records the start
- * with GDTManger and then calls the inherited startGame.
+ * onRequestPermissionsResult, where RESULT_CODE marks a first attempt and AGAIN_RESULT_CODE a
+ * retry after a rationale. Every path to the game goes through startGameAndGdtTrack, which records
+ * the start with GDTManger and then calls the inherited startGame.
  */
 package com.garvobex.onesdk.frame.activity.permissionmode;
 
@@ -26,9 +26,9 @@ import com.garvobex.onesdk.tencentad.GDTManger;
 
 public class PermissionMode4Both extends PermissionMode
 {
-    public PermissionMode4Both(PermissionHelperActivity activity, String appId, long talkingDataTime)
+    public PermissionMode4Both(PermissionHelperActivity activity, String mainGameActivityName, long startTime)
     {
-        super(activity, appId, talkingDataTime);
+        super(activity, mainGameActivityName, startTime);
     }
 
     @Override
@@ -71,10 +71,10 @@ public class PermissionMode4Both extends PermissionMode
         {
             switch (requestCode)
             {
-                // Code 900 is a first attempt. While a rationale may still be shown, a denial is
-                // retried through confirmPermission with code 901. Otherwise the user is pointed
-                // to the app settings by showAppSetting.
-                case 900:
+                // RESULT_CODE is a first attempt. While a rationale may still be shown, a denial is
+                // retried through confirmPermission with AGAIN_RESULT_CODE. Otherwise the user is
+                // pointed to the app settings by showAppSetting.
+                case RESULT_CODE:
                 {
                     Log.d("BtOneSDK",
                           permissions[0] + " result: " + grantResults[0]);
@@ -86,7 +86,7 @@ public class PermissionMode4Both extends PermissionMode
                     {
                         if (ActivityCompat.shouldShowRequestPermissionRationale(currentActivity, permissions[0]))
                         {
-                            this.confirmPermission(permissions[0], 901);
+                            this.confirmPermission(permissions[0], AGAIN_RESULT_CODE);
                         }
                         else // 跳转到应用设置界面
                         {
@@ -97,9 +97,9 @@ public class PermissionMode4Both extends PermissionMode
                     }
                     break;
                 }
-                // Code 901 covers the retry, so a second denial ends in permissionDenied instead
-                // of looping back into another request.
-                case 901:
+                // AGAIN_RESULT_CODE covers the retry, so a second denial ends in permissionDenied
+                // instead of looping back into another request.
+                case AGAIN_RESULT_CODE:
                 {
                     Log.d("BtOneSDK",
                           permissions[0] + " result: " + grantResults[0]);
@@ -120,17 +120,17 @@ public class PermissionMode4Both extends PermissionMode
 
     /**
      * The dialog message is the bt_permission_explanation_msg format filled with the phone title
-     * and the phone message strings, and the READ_PHONE_STATE request under code 900 is sent only
-     * when its button is clicked.
+     * and the phone message strings, and the READ_PHONE_STATE request under RESULT_CODE is sent
+     * only when its button is clicked.
      */
     public void showPhonePermissionRequestDialog()
     {
-        String appName = currentActivity.getResources().getString(
+        String dialogTitle = currentActivity.getResources().getString(
                 ResourceUtil.getStringId(currentActivity, "bt_permission_explanation_title"));
         String nextBtnText = currentActivity.getResources().getString(
                 ResourceUtil.getStringId(currentActivity, "bt_permission_explanation_nextbtn_text"));
 
-        String title = String.format(currentActivity.getResources().getString(
+        String content = String.format(currentActivity.getResources().getString(
                 ResourceUtil.getStringId(currentActivity, "bt_permission_explanation_msg")),
                                      currentActivity.getResources().getString(ResourceUtil
                                                                                       .getStringId(currentActivity,
@@ -139,14 +139,14 @@ public class PermissionMode4Both extends PermissionMode
                                                                                       .getStringId(currentActivity,
                                                                                                    "bt_permission_explanation_phone_msg")));
 
-        BtAlertDialog.showDialog(currentActivity, appName, title, null, null, nextBtnText, null, null,
+        BtAlertDialog.showDialog(currentActivity, dialogTitle, content, null, null, nextBtnText, null, null,
                                  new View.OnClickListener()
                                  {
                                      @Override
                                      public void onClick(View view)
                                      {
                                          ActivityCompat.requestPermissions(currentActivity, new String[]{Manifest.permission.READ_PHONE_STATE},
-                                                                           900);
+                                                                           RESULT_CODE);
                                      }
                                  }, true, false, new DialogInterface.OnCancelListener()
                                  {
@@ -167,9 +167,9 @@ public class PermissionMode4Both extends PermissionMode
         // 从设置界面返回后，需要在这里再次检查权限，有则继续，无则重新申请
         switch (requestCode)
         {
-            // Code 1 repeats the storage-then-phone check from startToApplyPermission, so a user
-            // who granted one or both permissions resumes at the first one still missing.
-            case 1:
+            // REQUEST_APP_SETTING repeats the storage-then-phone check from startToApplyPermission,
+            // so a user who granted one or both permissions resumes at the first one still missing.
+            case REQUEST_APP_SETTING:
             {
                 if (!this.checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE))
                 {

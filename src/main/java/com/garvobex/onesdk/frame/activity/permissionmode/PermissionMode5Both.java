@@ -1,10 +1,10 @@
 /*
  * Runs the same storage-then-phone-state permission sequence as the dialog variant, but calls
  * ActivityCompat.requestPermissions directly with no explanation shown first. Every fresh request
- * uses code 900, whether it comes from startToApplyPermission, onActivityResult or
+ * uses RESULT_CODE, whether it comes from startToApplyPermission, onActivityResult or
  * permissionGranted, so onRequestPermissionsResult treats each one as a first attempt; only a
- * retry through confirmPermission uses 901. Once both permissions are found held, the game starts
- * through startGameAndGdtTrack.
+ * retry through confirmPermission uses AGAIN_RESULT_CODE. Once both permissions are found held,
+ * the game starts through startGameAndGdtTrack.
  */
 package com.garvobex.onesdk.frame.activity.permissionmode;
 
@@ -20,9 +20,9 @@ import com.garvobex.onesdk.tencentad.GDTManger;
 
 public class PermissionMode5Both extends PermissionMode
 {
-    public PermissionMode5Both(PermissionHelperActivity activity, String appId, long talkingDataTime)
+    public PermissionMode5Both(PermissionHelperActivity activity, String mainGameActivityName, long startTime)
     {
-        super(activity, appId, talkingDataTime);
+        super(activity, mainGameActivityName, startTime);
     }
 
     @Override
@@ -34,12 +34,12 @@ public class PermissionMode5Both extends PermissionMode
         {
             // 先取文件权限，再取手机信息
             ActivityCompat.requestPermissions(currentActivity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                                              900);
+                                              RESULT_CODE);
         }
         else if (!this.checkPermission(Manifest.permission.READ_PHONE_STATE))
         {
             ActivityCompat.requestPermissions(currentActivity, new String[]{Manifest.permission.READ_PHONE_STATE},
-                                              900);
+                                              RESULT_CODE);
         }
         else
         {
@@ -65,7 +65,7 @@ public class PermissionMode5Both extends PermissionMode
         {
             switch (requestCode)
             {
-                case 900:
+                case RESULT_CODE:
                 {
                     Log.d("BtOneSDK",
                           permissions[0] + " result: " + grantResults[0]);
@@ -75,11 +75,11 @@ public class PermissionMode5Both extends PermissionMode
                     }
                     else // 授权失败继续授权
                     {
-                        // A denial is retried through confirmPermission with code 901 only while a
-                        // rationale may be shown; otherwise showAppSetting takes over.
+                        // A denial is retried through confirmPermission with AGAIN_RESULT_CODE only
+                        // while a rationale may be shown; otherwise showAppSetting takes over.
                         if (ActivityCompat.shouldShowRequestPermissionRationale(currentActivity, permissions[0]))
                         {
-                            this.confirmPermission(permissions[0], 901);
+                            this.confirmPermission(permissions[0], AGAIN_RESULT_CODE);
                         }
                         else // 跳转到应用设置界面
                         {
@@ -92,7 +92,7 @@ public class PermissionMode5Both extends PermissionMode
                 }
                 // This handles the result of the retry: a second denial goes to permissionDenied,
                 // so the request is not repeated again and again.
-                case 901:
+                case AGAIN_RESULT_CODE:
                 {
                     Log.d("BtOneSDK",
                           permissions[0] + " result: " + grantResults[0]);
@@ -117,21 +117,21 @@ public class PermissionMode5Both extends PermissionMode
         // 从设置界面返回后，需要在这里再次检查权限，有则继续，无则重新申请
         switch (requestCode)
         {
-            // Code 1 rechecks both permissions in the fixed order and asks again, under 900, for
-            // the first one still missing, or starts the game if both are held.
-            case 1:
+            // REQUEST_APP_SETTING rechecks both permissions in the fixed order and asks again, under
+            // RESULT_CODE, for the first one still missing, or starts the game if both are held.
+            case REQUEST_APP_SETTING:
             {
                 if (!this.checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE))
                 {
                     ActivityCompat.requestPermissions(currentActivity,
                                                       new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                                                      900);
+                                                      RESULT_CODE);
                 }
                 else if (!this.checkPermission(Manifest.permission.READ_PHONE_STATE))
                 {
                     ActivityCompat.requestPermissions(currentActivity,
                                                       new String[]{Manifest.permission.READ_PHONE_STATE},
-                                                      900);
+                                                      RESULT_CODE);
                 }
                 else
                 {
@@ -144,7 +144,7 @@ public class PermissionMode5Both extends PermissionMode
 
     /**
      * Moves the sequence on from whichever permission was granted by checking the other one. That
-     * permission is requested under 900, or the game starts if it is already held.
+     * permission is requested under RESULT_CODE, or the game starts if it is already held.
      */
     private void permissionGranted(String permission)
     {
@@ -159,7 +159,7 @@ public class PermissionMode5Both extends PermissionMode
             {
                 ActivityCompat.requestPermissions(currentActivity,
                                                   new String[]{Manifest.permission.READ_PHONE_STATE},
-                                                  900);
+                                                  RESULT_CODE);
             }
         }
         else if (permission.equals(Manifest.permission.READ_PHONE_STATE))
@@ -172,7 +172,7 @@ public class PermissionMode5Both extends PermissionMode
             {
                 ActivityCompat.requestPermissions(currentActivity,
                                                   new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                                                  900);
+                                                  RESULT_CODE);
             }
         }
     }
