@@ -125,9 +125,9 @@ public class ThirdPartLoginManager {
                 // The response JSON is mapped onto QQLoginResult to read openid, access_token and
                 // expires_in.
                 QQLoginResult rlt = gson.fromJson(response.toString(), QQLoginResult.class);
-                if (crtListener != null && crtType == 2) {
-                    crtListener.notifyLoginResult(buildLoginResult(crtType, 0, "tencent SDK_LOGIN success", rlt.openid, rlt.access_token));
-                    handleQQ_WeiboCallbackEvent(crtType, 0);
+                if (crtListener != null && crtType == ThirdPartLogin.TYPE_QQ) {
+                    crtListener.notifyLoginResult(buildLoginResult(crtType, ThirdPartLogin.RESULT_SUCCESS, "tencent SDK_LOGIN success", rlt.openid, rlt.access_token));
+                    handleQQ_WeiboCallbackEvent(crtType, ThirdPartLogin.RESULT_SUCCESS);
                 }
                 // Loading the session and then setting the token stores it, so the next login2QQ
                 // can reuse it without UI. This runs even when the result was not forwarded to a
@@ -139,17 +139,17 @@ public class ThirdPartLoginManager {
             
             @Override
             public void onError(UiError e) {
-                if (crtListener != null && crtType == 2) {
-                    crtListener.notifyLoginResult(buildLoginResult(crtType, -1, "tencent SDK_LOGIN error, code=" + e.errorCode + "," + "msg=" + e.errorMessage, null, null));
-                    handleQQ_WeiboCallbackEvent(crtType, -1);
+                if (crtListener != null && crtType == ThirdPartLogin.TYPE_QQ) {
+                    crtListener.notifyLoginResult(buildLoginResult(crtType, ThirdPartLogin.RESULT_FAILED, "tencent SDK_LOGIN error, code=" + e.errorCode + "," + "msg=" + e.errorMessage, null, null));
+                    handleQQ_WeiboCallbackEvent(crtType, ThirdPartLogin.RESULT_FAILED);
                 }
             }
             
             @Override
             public void onCancel() {
-                if (crtListener != null && crtType == 2) {
-                    crtListener.notifyLoginResult(buildLoginResult(crtType, -2, "tencent SDK_LOGIN cancel", null, null));
-                    handleQQ_WeiboCallbackEvent(crtType, -2);
+                if (crtListener != null && crtType == ThirdPartLogin.TYPE_QQ) {
+                    crtListener.notifyLoginResult(buildLoginResult(crtType, ThirdPartLogin.RESULT_CANCEL, "tencent SDK_LOGIN cancel", null, null));
+                    handleQQ_WeiboCallbackEvent(crtType, ThirdPartLogin.RESULT_CANCEL);
                 }
             }
         };
@@ -182,15 +182,15 @@ public class ThirdPartLoginManager {
             @Override
             public void run() {
                 switch (type) {
-                    case 1:
+                    case ThirdPartLogin.TYPE_WEIXIN:
                         //weixin
                         login2WeiXin();
                         break;
-                    case 2:
+                    case ThirdPartLogin.TYPE_QQ:
                         //qq登陆
                         login2QQ(type, listener);
                         break;
-                    case 3:
+                    case ThirdPartLogin.TYPE_WEIBO:
                         //weibo登陆
                         login2WeiBo(type, listener);
                         break;
@@ -371,20 +371,20 @@ public class ThirdPartLoginManager {
     public void notifyWeiXinLoginResult(String authCode, boolean isAppLogin, boolean isCancel) {
         // Notifies only when the current request is WeChat. Tracking below runs even when no
         // listener is notified.
-        if (crtListener != null && crtType == 1) {
+        if (crtListener != null && crtType == ThirdPartLogin.TYPE_WEIXIN) {
             // Any non-empty auth code counts as success and is passed in data with a null key. For
             // example, code "abc" gives errorCode 0.
             if (!TextUtils.isEmpty(authCode)) {
-                crtListener.notifyLoginResult(buildLoginResult(crtType, 0, "weixin SDK_LOGIN success", null, authCode));
+                crtListener.notifyLoginResult(buildLoginResult(crtType, ThirdPartLogin.RESULT_SUCCESS, "weixin SDK_LOGIN success", null, authCode));
             } else {
                 String msg = "weixin SDK_LOGIN ";
                 int errorCode;
                 if (isCancel) {
                     msg += "cancel";
-                    errorCode = -2;
+                    errorCode = ThirdPartLogin.RESULT_CANCEL;
                 } else {
                     msg += "failed";
-                    errorCode = -1;
+                    errorCode = ThirdPartLogin.RESULT_FAILED;
                 }
                 crtListener.notifyLoginResult(buildLoginResult(crtType, errorCode, msg, null, null));
             }
@@ -405,8 +405,8 @@ public class ThirdPartLoginManager {
             QQLoginResult rlt = gson.fromJson(jsonObject.toString(), QQLoginResult.class);
             // Uses the listener passed in rather than crtListener, and skips the crtType check
             // that the shared callbacks make.
-            listener.notifyLoginResult(buildLoginResult(type, 0, "tencent local token valid, auto SDK_LOGIN", rlt.openid, rlt.access_token));
-            handleQQ_WeiboCallbackEvent(type, 0);
+            listener.notifyLoginResult(buildLoginResult(type, ThirdPartLogin.RESULT_SUCCESS, "tencent local token valid, auto SDK_LOGIN", rlt.openid, rlt.access_token));
+            handleQQ_WeiboCallbackEvent(type, ThirdPartLogin.RESULT_SUCCESS);
         } else {
             LogUtil.d("tencent auth SDK_LOGIN");
             // The interactive result arrives in tencentUiListener through onActivityResult.
@@ -421,28 +421,28 @@ public class ThirdPartLoginManager {
             @Override
             public void onSuccess(Oauth2AccessToken oauth2AccessToken) {
                 LogUtil.d("微博登录回调：" + oauth2AccessToken.toString());
-                int resultCode = 0;
+                int resultCode = ThirdPartLogin.RESULT_SUCCESS;
                 // An authorisation can succeed yet carry an invalid session. That case is reported
                 // and tracked as failure -1.
                 if (oauth2AccessToken.isSessionValid()) {
-                    listener.notifyLoginResult(buildLoginResult(type, 0, "weibo SDK_LOGIN success", oauth2AccessToken.getUid(), oauth2AccessToken.getToken()));
+                    listener.notifyLoginResult(buildLoginResult(type, ThirdPartLogin.RESULT_SUCCESS, "weibo SDK_LOGIN success", oauth2AccessToken.getUid(), oauth2AccessToken.getToken()));
                 } else {
-                    resultCode = -1;
-                    listener.notifyLoginResult(buildLoginResult(type, -1, "weibo SDK_LOGIN success, but token invalid", null, null));
+                    resultCode = ThirdPartLogin.RESULT_FAILED;
+                    listener.notifyLoginResult(buildLoginResult(type, ThirdPartLogin.RESULT_FAILED, "weibo SDK_LOGIN success, but token invalid", null, null));
                 }
                 handleQQ_WeiboCallbackEvent(type, resultCode);
             }
             
             @Override
             public void cancel() {
-                listener.notifyLoginResult(buildLoginResult(type, -2, "weibo SDK_LOGIN cancel", null, null));
-                handleQQ_WeiboCallbackEvent(type, -2);
+                listener.notifyLoginResult(buildLoginResult(type, ThirdPartLogin.RESULT_CANCEL, "weibo SDK_LOGIN cancel", null, null));
+                handleQQ_WeiboCallbackEvent(type, ThirdPartLogin.RESULT_CANCEL);
             }
             
             @Override
             public void onFailure(WbConnectErrorMessage e) {
-                listener.notifyLoginResult(buildLoginResult(type, -1, "weibo SDK_LOGIN fail, code=" + e.getErrorCode() + ", msg=" + e.getErrorMessage(), null, null));
-                handleQQ_WeiboCallbackEvent(type, -1);
+                listener.notifyLoginResult(buildLoginResult(type, ThirdPartLogin.RESULT_FAILED, "weibo SDK_LOGIN fail, code=" + e.getErrorCode() + ", msg=" + e.getErrorMessage(), null, null));
+                handleQQ_WeiboCallbackEvent(type, ThirdPartLogin.RESULT_FAILED);
             }
         });
     }
@@ -474,7 +474,7 @@ public class ThirdPartLoginManager {
      */
     private ThirdPartLogin buildLoginResult(int type, int errorCode, String msg, String key, String data) {
         ThirdPartLogin result = new ThirdPartLogin();
-            result.terminal = 0;
+            result.terminal = ThirdPartLogin.TERMINAL_ANDROID;
             result.type = type;
             result.errorCode = errorCode;
             result.msg = msg;
@@ -491,15 +491,15 @@ public class ThirdPartLoginManager {
     private void handleLoginClickEvent(int type) {
         String platform = null;
         switch (type) {
-            case 1:
+            case ThirdPartLogin.TYPE_WEIXIN:
                 //weixin
                 platform = isWeChatAppInstall() ? "1" : "2";
                 break;
-            case 2:
+            case ThirdPartLogin.TYPE_QQ:
                 //qq登陆
                 platform = "3";
                 break;
-            case 3:
+            case ThirdPartLogin.TYPE_WEIBO:
                 //weibo登陆
                 platform = "4";
                 break;
@@ -521,10 +521,10 @@ public class ThirdPartLoginManager {
     private void handleQQ_WeiboCallbackEvent(int type, int rltCode) {
         String platform = null;
         switch (type) {
-            case 2:
+            case ThirdPartLogin.TYPE_QQ:
                 platform = "3";
                 break;
-            case 3:
+            case ThirdPartLogin.TYPE_WEIBO:
                 platform = "4";
                 break;
             default:
@@ -532,13 +532,13 @@ public class ThirdPartLoginManager {
         }
         String result = null;
         switch (rltCode) {
-            case 0:
+            case ThirdPartLogin.RESULT_SUCCESS:
                 result = "0";
                 break;
-            case -1:
+            case ThirdPartLogin.RESULT_FAILED:
                 result = "-1";
                 break;
-            case -2:
+            case ThirdPartLogin.RESULT_CANCEL:
                 result = "-2";
                 break;
             default:
