@@ -209,17 +209,15 @@ public class JsBtObject implements JsObjectInterface {
 
     //将对象的集合数据转json
     private String buildArrayJson(List<BtUserInfo> btUserInfoList) {
-        Gson gson = null;
-        String jsonObject = null;
         Type type = new TypeToken<List<BtUserInfo>>() {
         }.getType();
         try {//调用gson /com.google.gson自带的解析
-            gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
-            jsonObject = gson.toJson(btUserInfoList,type);
-            LogUtil.d("btuserInfo jsonObject = " + jsonObject);
+            Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
+            String json = gson.toJson(btUserInfoList,type);
+            LogUtil.d("btuserInfo jsonObject = " + json);
 
             //返回json值
-            return jsonObject;
+            return json;
 
         } catch (Exception e) {
             //异常捕获
@@ -305,49 +303,49 @@ public class JsBtObject implements JsObjectInterface {
         }
         LogUtil.d(setting.toString());
         JsonObject jsonObject = new JsonObject();
-        if (setting.type == 1) {
+        if (setting.type == JsSetting.TYPE_BOOLEAN) {
             int control = -1;    // -1 默认  0 关闭  1开启
             control = fieldValueFromAppChannelInfo(BtSdkManager.getInstance().getAppChannelDefine(), setting.name);
 
-            boolean aBoolean = false;
+            boolean value = false;
 
             switch (control) {
                 case 0:     // 关闭
-                    aBoolean = false;
+                    value = false;
                     break;
 
                 case 1:     // 开启
-                    aBoolean = true;
+                    value = true;
                     break;
 
                 default:    // 默认
-                    aBoolean = ManifestUtil.getBooleanMetaData(context, setting.name);
+                    value = ManifestUtil.getBooleanMetaData(context, setting.name);
                     break;
             }
 
-            jsonObject.addProperty(setting.name, aBoolean);
-        } else if (setting.type == 2) {
+            jsonObject.addProperty(setting.name, value);
+        } else if (setting.type == JsSetting.TYPE_INT) {
             int control = fieldValueFromAppChannelInfo(BtSdkManager.getInstance().getAppChannelDefine(), setting.name);
 
-            int anInt = 1;
+            int value = 1;
             if (control == -1) {
-                anInt = ManifestUtil.getIntMetaData(context, setting.name);
+                value = ManifestUtil.getIntMetaData(context, setting.name);
             } else {
-                anInt = control;
+                value = control;
             }
 
-            jsonObject.addProperty(setting.name, anInt);
-        } else if (setting.type == 3) {
+            jsonObject.addProperty(setting.name, value);
+        } else if (setting.type == JsSetting.TYPE_STRING) {
             String control = fieldStringValueFromAppChannelInfo(BtSdkManager.getInstance().getAppChannelDefine(), setting.name);
 
-            String string = "";
+            String value = "";
             if (TextUtils.isEmpty(control)) {
-                string = ManifestUtil.getMetaData(context, setting.name);
+                value = ManifestUtil.getMetaData(context, setting.name);
             } else {
-                string = control;
+                value = control;
             }
 
-            jsonObject.addProperty(setting.name, string);
+            jsonObject.addProperty(setting.name, value);
         }
         LogUtil.p("js interface getSetting: " + jsonObject.toString());
         return jsonObject.toString();
@@ -447,18 +445,18 @@ public class JsBtObject implements JsObjectInterface {
         }
 
         Field[] fields = instance.getClass().getDeclaredFields();
-        String string = "";
+        String value = "";
         for (Field field : fields) {
             if (fieldName.equals(field.getName())) {
                 try {
-                    string = field.get(instance) + "";
+                    value = field.get(instance) + "";
                 } catch (IllegalAccessException e) {
                     e.printStackTrace();
-                    return string;
+                    return value;
                 }
             }
         }
-        return string;
+        return value;
     }
 
 
@@ -476,12 +474,12 @@ public class JsBtObject implements JsObjectInterface {
         boolean isSuccess = true;
         int callbackIndex = -1;
 
-        OnGuestUpgradeListener mOnGuestUpgradeListener = btWebViewLayout.getOnGuestUpgradeListener();
+        OnGuestUpgradeListener onGuestUpgradeListener = btWebViewLayout.getOnGuestUpgradeListener();
         if (jsGuestUpgradeRespData == null || jsGuestUpgradeRespData.status == null) {
             //失败回调
             isSuccess = false;
-            if (mOnGuestUpgradeListener != null) {
-                mOnGuestUpgradeListener.onFailed(-70, "JsGuestUpgradeRespData is null");
+            if (onGuestUpgradeListener != null) {
+                onGuestUpgradeListener.onFailed(-70, "JsGuestUpgradeRespData is null");
             }
             //error
             Map<String, String> eventMap = new HashMap<>();
@@ -492,20 +490,20 @@ public class JsBtObject implements JsObjectInterface {
             JsCommonResult status = jsGuestUpgradeRespData.status;
             callbackIndex = jsGuestUpgradeRespData.callbackIndex;
             switch (status.code) {
-                case 0: //取消
-                    if (mOnGuestUpgradeListener != null) {
-                        mOnGuestUpgradeListener.onCancel();
+                case JsCommonResult.CODE_CANCEL: //取消
+                    if (onGuestUpgradeListener != null) {
+                        onGuestUpgradeListener.onCancel();
                     }
                     //执行事件上传
                     SaTrackManager.sensorsTrack("500806", true);
                     break;
-                case 1: //成功
+                case JsCommonResult.CODE_SUCCESS: //成功
                     //更新sdk实例登录用户信息
                     BtUserInfo btUserInfo = BtSdkManager.getInstance().jsGetCurrentUser();
                     btUserInfo.userType = jsGuestUpgradeRespData.upgradeResult.userType;
                     BtSdkManager.getInstance().jsSetCurrentUser(btUserInfo);
-                    if (mOnGuestUpgradeListener != null) {
-                        mOnGuestUpgradeListener.onSuccess();
+                    if (onGuestUpgradeListener != null) {
+                        onGuestUpgradeListener.onSuccess();
                     }
 
                     //执行事件上传
@@ -513,11 +511,11 @@ public class JsBtObject implements JsObjectInterface {
                     eventMap.put("upgradeType", jsGuestUpgradeRespData.upgradeResult.userType + "");
                     SaTrackManager.sensorsTrack("500807", eventMap, true);
                     break;
-                case 2: //失败
+                case JsCommonResult.CODE_FAILED: //失败
 
                     isSuccess = false;
-                    if (mOnGuestUpgradeListener != null) {
-                        mOnGuestUpgradeListener.onFailed(status.code, status.desc);
+                    if (onGuestUpgradeListener != null) {
+                        onGuestUpgradeListener.onFailed(status.code, status.desc);
                     }
                     //error
                     eventMap = new HashMap<>();
@@ -550,12 +548,12 @@ public class JsBtObject implements JsObjectInterface {
         boolean isSuccess = true;
         int callbackIndex = -1;
 
-        OnRealNameAuthListener mOnRealNameAuthListener = btWebViewLayout.getOnRealNameAuthListener();
+        OnRealNameAuthListener onRealNameAuthListener = btWebViewLayout.getOnRealNameAuthListener();
         if (jsRealNameRespData == null || jsRealNameRespData.status == null) {
             //失败回调
             isSuccess = false;
-            if (mOnRealNameAuthListener != null) {
-                mOnRealNameAuthListener.onFailed(-81, "JsRealNameAuthRespData is null");
+            if (onRealNameAuthListener != null) {
+                onRealNameAuthListener.onFailed(-81, "JsRealNameAuthRespData is null");
             }
             //error
             Map<String, String> eventMap = new HashMap<>();
@@ -566,29 +564,29 @@ public class JsBtObject implements JsObjectInterface {
             JsCommonResult status = jsRealNameRespData.status;
             callbackIndex = jsRealNameRespData.callbackIndex;
             switch (status.code) {
-                case 0: //取消
-                    if (mOnRealNameAuthListener != null) {
-                        mOnRealNameAuthListener.onCancel();
+                case JsCommonResult.CODE_CANCEL: //取消
+                    if (onRealNameAuthListener != null) {
+                        onRealNameAuthListener.onCancel();
                     }
                     //执行事件上传
                     SaTrackManager.sensorsTrack("500812", true);
                     break;
-                case 1: //成功
+                case JsCommonResult.CODE_SUCCESS: //成功
                     //更新sdk实例登录用户信息，标记已经实名认证
                     BtUserInfo btUserInfo = BtSdkManager.getInstance().jsGetCurrentUser();
                     btUserInfo.realNameStatus = true;
                     BtSdkManager.getInstance().jsSetCurrentUser(btUserInfo);
-                    if (mOnRealNameAuthListener != null) {
-                        mOnRealNameAuthListener.onSuccess();
+                    if (onRealNameAuthListener != null) {
+                        onRealNameAuthListener.onSuccess();
                     }
                     //执行事件上传
                     SaTrackManager.sensorsTrack("500813", true);
                     break;
-                case 2: //失败
+                case JsCommonResult.CODE_FAILED: //失败
 
                     isSuccess = false;
-                    if (mOnRealNameAuthListener != null) {
-                        mOnRealNameAuthListener.onFailed(status.code, status.desc);
+                    if (onRealNameAuthListener != null) {
+                        onRealNameAuthListener.onFailed(status.code, status.desc);
                     }
                     //error
                     Map<String, String> eventMap = new HashMap<>();
