@@ -70,13 +70,13 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         	// For example, errCode -2 becomes btPayResult(false, "支付取消", -35); 0 maps to success
         	// code 0, and -1 or any unlisted value maps to -36.
         	switch (resp.errCode) {
-        	case 0://成功
+        	case BaseResp.ErrCode.ERR_OK://成功
         		BtSdkManager.getInstance().btPayResult(true, "支付成功", 0);
         		break;
-        	case -1://错误
+        	case BaseResp.ErrCode.ERR_COMM://错误
         		BtSdkManager.getInstance().btPayResult(false, "支付失败", -36);
         		break;
-        	case -2://用户取消
+        	case BaseResp.ErrCode.ERR_USER_CANCEL://用户取消
         		BtSdkManager.getInstance().btPayResult(false, "支付取消", -35);
         		break;
         	default:

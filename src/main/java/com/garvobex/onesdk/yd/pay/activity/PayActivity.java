@@ -54,12 +54,12 @@ public class PayActivity extends BaseActivity {
             }
 
             switch (payChannel.paymentId) {
-                case 1:
-                case 5:
+                case PayViewLayout.ALI_PAY_CHANNEL:
+                case PayViewLayout.ALI_APP_PAY_CHANNEL:
                     channelSDKpay = new AliPay(PayActivity.this, payChannel,
                             BtSdkManager.getInstance().getCurrentUser(), chargeData, extArg, sdkPayInterface);
                     break;
-                case 3:
+                case PayViewLayout.WECHAT_PAY_CHANNEL:
                     channelSDKpay = new WeChatPay(PayActivity.this, payChannel,
                             chargeData, extArg, BtSdkManager.getInstance().getCurrentUser(), sdkPayInterface);
                     if (!((WeChatPay) channelSDKpay).hasWeChat()) {
@@ -67,11 +67,11 @@ public class PayActivity extends BaseActivity {
                         return;
                     }
                     break;
-                case 2:
+                case PayViewLayout.SHENG_PAY_CHANNEL:
                     channelSDKpay = new ShengFuTongPay(PayActivity.this, payChannel,
                             chargeData, extArg, BtSdkManager.getInstance().getCurrentUser(), sdkPayInterface);
                     break;
-                case 4:
+                case PayViewLayout.RECHARGE_CARD_CHANNEL:
                     if(TextUtils.isEmpty(selectCardValue)){
                         ToastUtil.showMessageForShort("请选择充值卡面值");
                         return;
@@ -193,7 +193,7 @@ public class PayActivity extends BaseActivity {
 
         if (requestCode == 1010) {
             LogUtil.d("支付插件返回");
-            if (resultCode == -1 && data != null) {
+            if (resultCode == RESULT_OK && data != null) {
                 Bundle ext = data.getExtras();
                 BtSdkManager.getInstance().btPayResult(
                         ext.getBoolean("isPaySuccess"),

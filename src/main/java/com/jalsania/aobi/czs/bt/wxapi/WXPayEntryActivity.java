@@ -71,13 +71,13 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         	// errCode 0 reports success with code 0, -2 reports a cancel with -35, and -1 or any
         	// other value reports a failure with -36.
         	switch (resp.errCode) {
-        	case 0://成功
+        	case BaseResp.ErrCode.ERR_OK://成功
         		BtSdkManager.getInstance().btPayResult(true, "支付成功", 0);
         		break;
-        	case -1://错误
+        	case BaseResp.ErrCode.ERR_COMM://错误
         		BtSdkManager.getInstance().btPayResult(false, "支付失败", -36);
         		break;
-        	case -2://用户取消
+        	case BaseResp.ErrCode.ERR_USER_CANCEL://用户取消
         		BtSdkManager.getInstance().btPayResult(false, "支付取消", -35);
         		break;
         	default:
