@@ -3,6 +3,7 @@ package com.garvobex.onesdk.yd.pay.activity;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -74,20 +75,20 @@ public abstract class BaseWebActivity extends BaseActivity {
 
     @SuppressLint("JavascriptInterface")
     private View getLayoutView() {
-        FrameLayout framengout = new FrameLayout(this);
-        initprocess(framengout);
+        FrameLayout frameLayout = new FrameLayout(this);
+        initprocess(frameLayout);
         webView = new WebView(this);
 
-        webView.setBackgroundColor(0x00000000);   // 设置webview透明
+        webView.setBackgroundColor(Color.TRANSPARENT);   // 设置webview透明
 
         webView.getSettings().setDomStorageEnabled(true);
         webView.getSettings().setAppCacheMaxSize(1024 * 1024 * 8);
         String appCacheDir = this.getCacheDir().getAbsolutePath();
         webView.getSettings().setAppCachePath(appCacheDir);
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             webView.getSettings().setDatabasePath(appCacheDir);
         }
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             webView.getSettings().setAllowContentAccess(true);
         }
         webView.getSettings().setAllowFileAccess(true);
@@ -96,7 +97,7 @@ public abstract class BaseWebActivity extends BaseActivity {
         webView.getSettings().setDefaultTextEncodingName("UTF-8");
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-        webView.setScrollBarStyle(0);
+        webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         webView.setVerticalScrollBarEnabled(false);
 
         webView.getSettings().setBuiltInZoomControls(false);  // 不显示放大缩小
@@ -109,36 +110,36 @@ public abstract class BaseWebActivity extends BaseActivity {
 
         if (getJsBtobject() != null) {
             webView.addJavascriptInterface(getJsBtobject(), getJsobjectName());
-            framengout.addView(webView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            frameLayout.addView(webView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         } else {
             Log.e("BtOneSDK", "js is null");
-            return framengout;
+            return frameLayout;
         }
         LogUtil.d("getJsobjectName() = " + getJsobjectName());
-        return framengout;
+        return frameLayout;
     }
 
-    private void initprocess(FrameLayout framengout) {
-        int ppp = DimensionUtil.dip2px(this, 30);
+    private void initprocess(FrameLayout frameLayout) {
+        int padding = DimensionUtil.dip2px(this, 30);
         processcontent = new LinearLayout(this);
 
         processcontent.setOrientation(LinearLayout.HORIZONTAL);
         processcontent.setGravity(Gravity.CENTER);
-        processcontent.setPadding(ppp, ppp, ppp, ppp);
+        processcontent.setPadding(padding, padding, padding, padding);
         LogUtil.d("currentapiVersion = " + Build.VERSION.SDK_INT);
-        if (Build.VERSION.SDK_INT > 16)
-            processcontent.setBackground(BitmapCacheUtil.getInstance().getStateListDrawableColor(0x77333333, 0x77333333, 7, 0));
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN)
+            processcontent.setBackground(BitmapCacheUtil.getInstance().getStateListDrawableColor(0x77333333, 0x77333333, 7, Color.TRANSPARENT));
         else
-            processcontent.setBackgroundDrawable(BitmapCacheUtil.getInstance().getStateListDrawableColor(0x77333333, 0x77333333, 7, 0));
+            processcontent.setBackgroundDrawable(BitmapCacheUtil.getInstance().getStateListDrawableColor(0x77333333, 0x77333333, 7, Color.TRANSPARENT));
 
-        ProgressBar pb = new ProgressBar(this);
-        LinearLayout.LayoutParams pblp = new LinearLayout.LayoutParams(DimensionUtil.dip2px(this, 25), DimensionUtil.dip2px(this, 25));
-        processcontent.addView(pb, pblp);
+        ProgressBar progressBar = new ProgressBar(this);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DimensionUtil.dip2px(this, 25), DimensionUtil.dip2px(this, 25));
+        processcontent.addView(progressBar, params);
 
 
-        FrameLayout.LayoutParams proclp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        proclp.gravity = Gravity.CENTER;
-        framengout.addView(processcontent, proclp);
+        FrameLayout.LayoutParams frontParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        frontParams.gravity = Gravity.CENTER;
+        frameLayout.addView(processcontent, frontParams);
     }
 
     public abstract Object getJsBtobject();
@@ -191,9 +192,9 @@ public abstract class BaseWebActivity extends BaseActivity {
 
     class BtwebViewClient extends WebViewClient {
         @Override
-        public boolean shouldOverrideUrlLoading(WebView url, String loadurl) {
-            LogUtil.d("shouldOverrideUrlLoading url = " + loadurl);
-            Uri uri = Uri.parse(loadurl);
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            LogUtil.d("shouldOverrideUrlLoading url = " + url);
+            Uri uri = Uri.parse(url);
             String protocol = uri.getScheme();
             if (protocol.equalsIgnoreCase("https") || protocol.equalsIgnoreCase("http")) {
                 // Only pages of the pay page's own site load here, where the js interface is
@@ -201,7 +202,7 @@ public abstract class BaseWebActivity extends BaseActivity {
                 Uri home = Uri.parse(getIntent().getStringExtra(SftWebPayActivity.PAY_URL_KEY));
                 if (protocol.equalsIgnoreCase(home.getScheme()) && uri.getHost() != null
                         && uri.getHost().equalsIgnoreCase(home.getHost()) && uri.getPort() == home.getPort()) {
-                    url.loadUrl(loadurl);
+                    view.loadUrl(url);
                 } else {
                     startActivity(new Intent(Intent.ACTION_VIEW, uri));
                 }

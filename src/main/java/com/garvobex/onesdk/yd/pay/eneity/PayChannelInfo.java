@@ -25,13 +25,13 @@ public class PayChannelInfo implements Serializable {
      * @return 面额列表，单位"元"
      */
     public int[] getMoneyItems() {
-        String[] items_1 = selectMoney.split(",");
-        int[] items_2 = new int[items_1.length];
+        String[] fenItems = selectMoney.split(",");
+        int[] yuanItems = new int[fenItems.length];
 
-        for(int i =0; i<items_1.length; i++) {
-            items_2[i] = Integer.valueOf(items_1[i]) / 100;
+        for(int i =0; i<fenItems.length; i++) {
+            yuanItems[i] = Integer.valueOf(fenItems[i]) / 100;
         }
-        return items_2;
+        return yuanItems;
     }
 
     @Override

@@ -112,11 +112,11 @@ public class GetDataImpl implements IGetDataImpl {
         PayResultReqData payResultReqData = new PayResultReqData();
         payResultReqData.deviceProperties = deviceProperties;
         payResultReqData.payResult = payResult;
-        String orderUrl = HostUtil.getInstance().getYdPayUrl("/pay/getOrder");
-        String body1 = new Gson().toJson(payResultReqData);
-        LogUtil.d("sendPayResult url: " + orderUrl);
-        LogUtil.d(body1);
-        OkHttpUtil.getInstance(context).postJsonDataAsyn(orderUrl, body1, okHttpCallBack, PayResultRespData.class);
+        String url = HostUtil.getInstance().getYdPayUrl("/pay/getOrder");
+        String body = new Gson().toJson(payResultReqData);
+        LogUtil.d("sendPayResult url: " + url);
+        LogUtil.d(body);
+        OkHttpUtil.getInstance(context).postJsonDataAsyn(url, body, okHttpCallBack, PayResultRespData.class);
     }
 
     @Override

@@ -72,21 +72,21 @@ public class ChooseDialog extends Dialog {
 
     public void setDialogSize(float widthRatio, float heightRatio) {
 
-        Display d = getWindow().getWindowManager().getDefaultDisplay(); // 获取屏幕宽、高用
+        Display display = getWindow().getWindowManager().getDefaultDisplay(); // 获取屏幕宽、高用
 
-        WindowManager.LayoutParams p = getWindow().getAttributes(); // 获取对话框当前的参数值
-        p.width = (int) (d.getWidth() * widthRatio); // 宽度按比例设置为屏幕宽度
-        p.height = (int) (d.getHeight() * heightRatio); // 高度按比例设置为屏幕高度
+        WindowManager.LayoutParams params = getWindow().getAttributes(); // 获取对话框当前的参数值
+        params.width = (int) (display.getWidth() * widthRatio); // 宽度按比例设置为屏幕宽度
+        params.height = (int) (display.getHeight() * heightRatio); // 高度按比例设置为屏幕高度
 
 
-        getWindow().setAttributes(p); // 设置生效
+        getWindow().setAttributes(params); // 设置生效
     }
 
     private GridView getChooseGridView() {
         GridView gridView = new GridView(getContext());
         // A transparent selector hides the default highlight, because the adapter draws the
         // selection with its own colors.
-        gridView.setSelector(new ColorDrawable(0));
+        gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         gridView.setNumColumns(4);
         gridView.setHorizontalSpacing(DimensionUtil.dip2px(getContext(), 4));
         gridView.setVerticalSpacing(DimensionUtil.dip2px(getContext(), 4));

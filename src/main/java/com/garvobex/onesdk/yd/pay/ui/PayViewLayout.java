@@ -95,20 +95,20 @@ public class PayViewLayout {
         this.gameChargeData = gameChargeData;
         // Inflated with no parent; the caller attaches the result itself.
         payView = LayoutInflater.from(context).inflate(ResourceUtil.getLayoutId(context,"jalsania_pay_layout"),null);
-        lvChannel = (ListView) payView.findViewById(ResourceUtil.getId(context,"lvChannel"));
-        tvMoney = (TextView) payView.findViewById(ResourceUtil.getId(context,"tvMoney"));
-        tvChargeDesc = (TextView) payView.findViewById(ResourceUtil.getId(context,"tvDesc"));
-        llBankCharge = (LinearLayout) payView.findViewById(ResourceUtil.getId(context,"llBankCharge"));
-        llCardCharge = (LinearLayout) payView.findViewById(ResourceUtil.getId(context,"llCardCharge"));
-        edtBankNum = (EditText) payView.findViewById(ResourceUtil.getId(context,"edtBankNum"));
-        edtCardNum = (EditText) payView.findViewById(ResourceUtil.getId(context,"edtCardNum"));
-        edtCardPass = (EditText) payView.findViewById(ResourceUtil.getId(context,"edtCardPass"));
-        rlCardMoney = (RelativeLayout) payView.findViewById(ResourceUtil.getId(context,"rlCardMoney"));
-        rlCardType = (RelativeLayout) payView.findViewById(ResourceUtil.getId(context,"rlCardType"));
-        tvCardMoney = (TextView) payView.findViewById(ResourceUtil.getId(context,"tvCardMoney"));
-        tvConfirm = (TextView) payView.findViewById(ResourceUtil.getId(context,"tvConfirm"));
-        tvCardType = (TextView) payView.findViewById(ResourceUtil.getId(context,"tvCardType"));
-        ivBack = (ImageView) payView.findViewById(ResourceUtil.getId(context,"ivBack"));
+        lvChannel = payView.findViewById(ResourceUtil.getId(context,"lvChannel"));
+        tvMoney = payView.findViewById(ResourceUtil.getId(context,"tvMoney"));
+        tvChargeDesc = payView.findViewById(ResourceUtil.getId(context,"tvDesc"));
+        llBankCharge = payView.findViewById(ResourceUtil.getId(context,"llBankCharge"));
+        llCardCharge = payView.findViewById(ResourceUtil.getId(context,"llCardCharge"));
+        edtBankNum = payView.findViewById(ResourceUtil.getId(context,"edtBankNum"));
+        edtCardNum = payView.findViewById(ResourceUtil.getId(context,"edtCardNum"));
+        edtCardPass = payView.findViewById(ResourceUtil.getId(context,"edtCardPass"));
+        rlCardMoney = payView.findViewById(ResourceUtil.getId(context,"rlCardMoney"));
+        rlCardType = payView.findViewById(ResourceUtil.getId(context,"rlCardType"));
+        tvCardMoney = payView.findViewById(ResourceUtil.getId(context,"tvCardMoney"));
+        tvConfirm = payView.findViewById(ResourceUtil.getId(context,"tvConfirm"));
+        tvCardType = payView.findViewById(ResourceUtil.getId(context,"tvCardType"));
+        ivBack = payView.findViewById(ResourceUtil.getId(context,"ivBack"));
         initPayChannels();
     }
 
@@ -218,12 +218,12 @@ public class PayViewLayout {
         }
         // Money is treated as an amount in hundredths. For example, "1050" shows as 10.5. Dividing
         // by 100 always terminates, so divide without a scale cannot throw here.
-        BigDecimal shengDecimal = new BigDecimal(gameChargeData.money);
-        String shengMoney = shengDecimal.divide(new BigDecimal("100")).toString();
-        tvMoney.setText(shengMoney);
+        BigDecimal moneyDecimal = new BigDecimal(gameChargeData.money);
+        String displayMoney = moneyDecimal.divide(new BigDecimal("100")).toString();
+        tvMoney.setText(displayMoney);
         // Stores the value truncated to an int, never the divided one, so repeated selections do
         // not shrink it. "1050" stays "1050", while "10.7" becomes "10".
-        gameChargeData.money = String.valueOf(shengDecimal.intValue());
+        gameChargeData.money = String.valueOf(moneyDecimal.intValue());
         tvChargeDesc.setText(payChannelInfo.description);
 
         tvConfirm.setOnClickListener(new View.OnClickListener() {
@@ -355,7 +355,7 @@ public class PayViewLayout {
             private TextView tvChannel;
             public ViewHolder(View view) {
                 this.view = view.findViewById(ResourceUtil.getId(context,"view"));
-                this.tvChannel = (TextView) view.findViewById(ResourceUtil.getId(context,"tvChannel"));
+                this.tvChannel = view.findViewById(ResourceUtil.getId(context,"tvChannel"));
             }
         }
     }

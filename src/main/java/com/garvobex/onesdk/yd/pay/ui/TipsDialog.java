@@ -41,9 +41,9 @@ public class TipsDialog extends Dialog implements View.OnClickListener{
     private void initView(String content,String confirmText,String cancelText) {
         contentView = LayoutInflater.from(context).inflate(ResourceUtil.getLayoutId(context,"jalsania_tips_dialog_layout"),null);
         this.setContentView(contentView);
-        tvContent = (TextView) findViewById(ResourceUtil.getId(context,"tvContent"));
-        tvConfirm = (TextView) findViewById(ResourceUtil.getId(context,"tvConfirm"));
-        tvCancel = (TextView) findViewById(ResourceUtil.getId(context,"tvCancel"));
+        tvContent = findViewById(ResourceUtil.getId(context,"tvContent"));
+        tvConfirm = findViewById(ResourceUtil.getId(context,"tvConfirm"));
+        tvCancel = findViewById(ResourceUtil.getId(context,"tvCancel"));
 
         tvContent.setText(content);
         tvConfirm.setText(confirmText);
@@ -96,14 +96,14 @@ public class TipsDialog extends Dialog implements View.OnClickListener{
     }
 
     /**
-     * The fractions are taken of the current display size. For example, x = 0.8 on a
+     * The fractions are taken of the current display size. For example, widthRatio = 0.8 on a
      * 1080-pixel-wide display gives 864 pixels, truncated by the int cast.
      */
-    public void setDialogSize(float x,float y){
+    public void setDialogSize(float widthRatio,float heightRatio){
         Display display = getWindow().getWindowManager().getDefaultDisplay();
         WindowManager.LayoutParams params = getWindow().getAttributes();
-        params.width = (int) (display.getWidth() * x);
-        params.height = (int) (display.getHeight() * y);
+        params.width = (int) (display.getWidth() * widthRatio);
+        params.height = (int) (display.getHeight() * heightRatio);
         getWindow().setAttributes(params);
     }
 

@@ -35,10 +35,10 @@ public class ShengFuTongPay extends BasePayManager {
         // Both checks are needed because resultStr and payWeb are read from the charge result
         // below.
         if (data != null && data.getChargeResult() != null) {
-            Intent mIntent = new Intent(activity, SftWebPayActivity.class);
-            mIntent.putExtra("postdata", data.getChargeResult().resultStr);
-            mIntent.putExtra("payurl", data.getChargeResult().payWeb);
-            activity.startActivity(mIntent);
+            Intent intent = new Intent(activity, SftWebPayActivity.class);
+            intent.putExtra("postdata", data.getChargeResult().resultStr);
+            intent.putExtra("payurl", data.getChargeResult().payWeb);
+            activity.startActivity(intent);
         } else {
             // finishPay is not called on this path, so nothing reaches the payment interface from
             // here when the data is missing.
