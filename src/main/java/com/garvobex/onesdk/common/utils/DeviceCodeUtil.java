@@ -172,11 +172,11 @@ public class DeviceCodeUtil {
      * Shared by the IMEI and IMSI paths. The passed file is null whenever the caller lacked read
      * permission, and then nothing is written even with write permission.
      */
-    private static void writeParamters2File(Context context, File file, String imei) {
+    private static void writeParamters2File(Context context, File file, String value) {
         if (!checkPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             return;
         }
-        if (file == null || TextUtils.isEmpty(imei)) {
+        if (file == null || TextUtils.isEmpty(value)) {
             return;
         }
         FileOutputStream fos = null;
@@ -198,7 +198,7 @@ public class DeviceCodeUtil {
             bw = new BufferedWriter(osw);
             // FileOutputStream truncates the file and no newline is written, so readLine later
             // returns exactly this value.
-            bw.write(imei);
+            bw.write(value);
             bw.flush();
         } catch (IOException e) {
             e.printStackTrace();
@@ -317,16 +317,16 @@ public class DeviceCodeUtil {
     /**
      * Description:检查是否有某个权限
      */
-    private static boolean checkPermission(Context mContext, String permissionName) {
+    private static boolean checkPermission(Context context, String permissionName) {
         // From API 23 the runtime grant is checked through ContextCompat; below that
         // PermissionChecker is used. Only PERMISSION_GRANTED counts as true.
         int permissionState = -1;
-        if (Build.VERSION.SDK_INT >= 23) {
-            permissionState = ContextCompat.checkSelfPermission(mContext, permissionName);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            permissionState = ContextCompat.checkSelfPermission(context, permissionName);
         } else {
-            permissionState = PermissionChecker.checkSelfPermission(mContext, permissionName);
+            permissionState = PermissionChecker.checkSelfPermission(context, permissionName);
         }
-        return permissionState == PackageManager.PERMISSION_GRANTED ? true : false;
+        return permissionState == PackageManager.PERMISSION_GRANTED;
     }
 
     /**

@@ -28,32 +28,32 @@ public class UserInfoDao {
         try {
 			dbHelper = AccountDbUtil.getInstance(context);
 			userDao = dbHelper.getDao(BtUserInfo.class);
-		} catch (java.sql.SQLException e) {
+		} catch (SQLException e) {
 			LogUtil.e(e.getMessage());
 			e.printStackTrace();
 		} 
 	}
 
-	public void add(BtUserInfo b) {
+	public void add(BtUserInfo userInfo) {
 		try {
-			userDao.create(b);
-		} catch (java.sql.SQLException e) {
+			userDao.create(userInfo);
+		} catch (SQLException e) {
 			e.printStackTrace();
 		} 
 	}
 	
-	public void delete(BtUserInfo b) {
+	public void delete(BtUserInfo userInfo) {
 		try {
-			userDao.delete(b);
-		} catch (java.sql.SQLException e) {
+			userDao.delete(userInfo);
+		} catch (SQLException e) {
 			e.printStackTrace();
 		} 
 	}
 	
-	public void update(BtUserInfo b) {
+	public void update(BtUserInfo userInfo) {
 		try {
-			userDao.update(b);
-		} catch (java.sql.SQLException e) {
+			userDao.update(userInfo);
+		} catch (SQLException e) {
 			e.printStackTrace();
 		} 
 	}
@@ -63,10 +63,10 @@ public class UserInfoDao {
 	 * Inserts when no row has this jalsaniaId and updates the existing row otherwise, so use it
 	 * when the record may already be stored.
 	 */
-	public void createOrUpdate(BtUserInfo b) {
+	public void createOrUpdate(BtUserInfo userInfo) {
 	    try {
-            userDao.createOrUpdate(b);
-        } catch (java.sql.SQLException e) {
+            userDao.createOrUpdate(userInfo);
+        } catch (SQLException e) {
             LogUtil.e(e.getMessage());
             e.printStackTrace();
         }
@@ -76,13 +76,13 @@ public class UserInfoDao {
 	 * Returns null both when no row matches the id and when the query fails.
 	 */
 	public BtUserInfo queryForId(String id) {
-		BtUserInfo b = null;
+		BtUserInfo userInfo = null;
 		try {
-			b = userDao.queryForId(id);
-		} catch (java.sql.SQLException e) {
+			userInfo = userDao.queryForId(id);
+		} catch (SQLException e) {
 			e.printStackTrace();
 		} 
-		return b;
+		return userInfo;
 	}
 	
 	/**
@@ -93,7 +93,7 @@ public class UserInfoDao {
 		List<BtUserInfo> list = new ArrayList<BtUserInfo>();
 		try {
 			list = userDao.queryForAll();
-		} catch (java.sql.SQLException e) {
+		} catch (SQLException e) {
 			e.printStackTrace();
 		} 
 		
@@ -109,7 +109,7 @@ public class UserInfoDao {
 		try {
 			QueryBuilder<BtUserInfo, String> builder = userDao.queryBuilder();
 			list = builder.orderBy("updatetime", true).query();
-		} catch (java.sql.SQLException e) {
+		} catch (SQLException e) {
 			e.printStackTrace();
 		} 
 		

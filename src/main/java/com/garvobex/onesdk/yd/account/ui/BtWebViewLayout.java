@@ -219,7 +219,7 @@ public class BtWebViewLayout extends FrameLayout {
 
         int currentapiVersion = android.os.Build.VERSION.SDK_INT;
         LogUtil.d("currentapiVersion = " + currentapiVersion);
-        if (currentapiVersion > 16) {
+        if (currentapiVersion > Build.VERSION_CODES.JELLY_BEAN) {
             processContentLinearLayout.setBackground(BitmapCacheUtil.getInstance().getStateListDrawableColor(0x77333333,
                     0x77333333, 7, Color.TRANSPARENT));
         } else {
@@ -252,11 +252,11 @@ public class BtWebViewLayout extends FrameLayout {
 
         String path = context.getCacheDir().getAbsolutePath();
         sdkWebView.getSettings().setAppCachePath(path);
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             sdkWebView.getSettings().setDatabasePath(path);
         }
         // Api 11 以上使用 Api Access.
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             sdkWebView.getSettings().setAllowContentAccess(true);
         }
         sdkWebView.getSettings().setDomStorageEnabled(true);
@@ -284,7 +284,7 @@ public class BtWebViewLayout extends FrameLayout {
                     /**
                      * 加载超时，停止加载并走错误处理
                      */
-                    LogUtil.d("webview load timeout url=" + (String) msg.obj);
+                    LogUtil.d("webview load timeout url=" + msg.obj);
                     sdkWebView.stopLoading();
                     showErrorPage();
                     isWebError = true;

@@ -23,16 +23,16 @@ public class QRCodeDialog extends Dialog {
     public QRCodeDialog(Context context) {
         super(context, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
         setContentView(ResourceUtil.getLayoutId(context, "jalsania_qrcode_dialog_layout"));
-        rootLinearLayout = (LinearLayout) findViewById(ResourceUtil.getId(context, "bt_dialog_qr_code_root_ll"));
+        rootLinearLayout = findViewById(ResourceUtil.getId(context, "bt_dialog_qr_code_root_ll"));
         rootLinearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 cancel();
             }
         });
-        imageLinearLayout = (LinearLayout) findViewById(ResourceUtil.getId(context, "bt_dialog_qr_code_image_ll"));
+        imageLinearLayout = findViewById(ResourceUtil.getId(context, "bt_dialog_qr_code_image_ll"));
         imageLinearLayout.setOnClickListener(null);
-        qrCodeImageView = (ImageView) findViewById(ResourceUtil.getId(context, "bt_dialog_qr_code_iv"));
+        qrCodeImageView = findViewById(ResourceUtil.getId(context, "bt_dialog_qr_code_iv"));
 
         setCancelable(true);
         setCanceledOnTouchOutside(true);

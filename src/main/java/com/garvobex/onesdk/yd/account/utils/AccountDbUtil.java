@@ -53,7 +53,7 @@ public class AccountDbUtil extends OrmLiteSqliteOpenHelper{
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, ConnectionSource connectionSource, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, ConnectionSource connectionSource, int oldVersion, int newVersion) {
         try {
             TableUtils.dropTable(connectionSource, BtUserInfo.class, true);
             onCreate(sqLiteDatabase, connectionSource);
