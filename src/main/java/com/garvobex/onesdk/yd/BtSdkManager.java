@@ -280,10 +280,10 @@ public class BtSdkManager {
                     }
                     if (activity != null && activity.getWindow() != null) {
                         if (activity.getWindow().getDecorView() != null) {
-                            ViewGroup mDecorView = (ViewGroup) activity.getWindow().getDecorView();
+                            ViewGroup decorView = (ViewGroup) activity.getWindow().getDecorView();
                             // Removing the layout from the decor view is what hides the overlay
                             // from the game screen.
-                            mDecorView.removeView(mBtWebViewLayout);
+                            decorView.removeView(mBtWebViewLayout);
                         }
                     }
                 }
@@ -299,10 +299,10 @@ public class BtSdkManager {
             public void run() {
                 if (activity != null && activity.getWindow() != null) {
                     if (activity.getWindow().getDecorView() != null) {
-                        ViewGroup mDecorView = (ViewGroup) activity.getWindow().getDecorView();
+                        ViewGroup decorView = (ViewGroup) activity.getWindow().getDecorView();
                         // A child of the decor view is drawn above the game's content, so the page
                         // covers the whole window.
-                        mDecorView.addView(mBtWebViewLayout);
+                        decorView.addView(mBtWebViewLayout);
                     }
                 }
                 // The page is loaded only after the layout is attached to the window.
@@ -378,7 +378,7 @@ public class BtSdkManager {
         if (btUserInfo == null) {
             onPayResultListener.onFail("尚未登录，无法支付", -33);
             return;
-        }else if (btUserInfo.userType == 0) {
+        }else if (btUserInfo.userType == BtUserInfo.USER_TYPE_GUEST) {
             handleGuestPay("游客账号无法进行支付，请升级账号",onPayResultListener);
             return;
         }
@@ -503,7 +503,6 @@ public class BtSdkManager {
         if (btSdkListener != null) {
             btSdkListener.onExit(0);
         }
-        // Existing comment notes the user center is destroyed whether or not it was opened.
         UserCenterManage.getInstance(context).destroy();    //无论用户中心有没有打开，都把它销毁
         isLogin = false;
         btUserInfo = null;  //如果调用退出接口，则清空用户
@@ -706,7 +705,7 @@ public class BtSdkManager {
             ToastUtil.showMessageForShort("请先进行登录");
             return;
         }
-        if(btUserInfo.userType != 0){  //只要非游客，便直接回调失败；
+        if(btUserInfo.userType != BtUserInfo.USER_TYPE_GUEST){  //只要非游客，便直接回调失败；
             onGuestUpgradeListener.onFailed( -71, "user is already a xinghe account");
             Map<String, String> map = new HashMap<>();
             map.put("guestUpgradeStatusCode", -71 + "");
@@ -729,8 +728,8 @@ public class BtSdkManager {
                     }
                     if (activity != null && activity.getWindow() != null) {
                         if (activity.getWindow().getDecorView() != null) {
-                            ViewGroup mDecorView = (ViewGroup) activity.getWindow().getDecorView();
-                            mDecorView.removeView(guestUpgradeWebView);
+                            ViewGroup decorView = (ViewGroup) activity.getWindow().getDecorView();
+                            decorView.removeView(guestUpgradeWebView);
                         }
                     }
                 }
@@ -742,8 +741,8 @@ public class BtSdkManager {
             public void run() {
                 if (activity != null && activity.getWindow() != null) {
                     if (activity.getWindow().getDecorView() != null) {
-                        ViewGroup mDecorView = (ViewGroup) activity.getWindow().getDecorView();
-                        mDecorView.addView(guestUpgradeWebView);
+                        ViewGroup decorView = (ViewGroup) activity.getWindow().getDecorView();
+                        decorView.addView(guestUpgradeWebView);
                     }
                 }
                 // The listener is attached before the page loads, so results from the page reach
@@ -779,7 +778,7 @@ public class BtSdkManager {
             ToastUtil.showMessageForShort("请先进行登录");
             return;
         }
-        if(btUserInfo.userType == 0){  //只要游客，便直接回调失败
+        if(btUserInfo.userType == BtUserInfo.USER_TYPE_GUEST){  //只要游客，便直接回调失败
             onRealNameAuthListener.onFailed( -82, "user is a guest, cannot auth real name");
             Map<String, String> map = new HashMap<>();
             map.put("realNameStatusCode", -82 + "");
@@ -811,8 +810,8 @@ public class BtSdkManager {
                     }
                     if (activity != null && activity.getWindow() != null) {
                         if (activity.getWindow().getDecorView() != null) {
-                            ViewGroup mDecorView = (ViewGroup) activity.getWindow().getDecorView();
-                            mDecorView.removeView(realNameAuthWebView);
+                            ViewGroup decorView = (ViewGroup) activity.getWindow().getDecorView();
+                            decorView.removeView(realNameAuthWebView);
                         }
                     }
                 }
@@ -824,8 +823,8 @@ public class BtSdkManager {
             public void run() {
                 if (activity != null && activity.getWindow() != null) {
                     if (activity.getWindow().getDecorView() != null) {
-                        ViewGroup mDecorView = (ViewGroup) activity.getWindow().getDecorView();
-                        mDecorView.addView(realNameAuthWebView);
+                        ViewGroup decorView = (ViewGroup) activity.getWindow().getDecorView();
+                        decorView.addView(realNameAuthWebView);
                     }
                 }
                 // The listener is attached before openWeb, for the same reason as in the upgrade

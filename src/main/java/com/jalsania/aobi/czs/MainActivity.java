@@ -196,8 +196,7 @@ public class MainActivity extends UnityPlayerActivity {
     public void SaveImageToGallery(String strFilePath) {
         // Every path below overwrites this with the success or failure JSON, so Unity always
         // receives one of the two results.
-        String mInfo="";
-        Context mContext=ctx;
+        String info="";
 
         //获取外部存储的权限
         String[] permissions = new String[]{
@@ -224,34 +223,34 @@ public class MainActivity extends UnityPlayerActivity {
 
             try {
                 //图片通过MediaStore管理器存储在系统的多媒体数据库中，就是Android系统的全局图库
-                String str = MediaStore.Images.Media.insertImage(mContext.getContentResolver(), file.getAbsolutePath(), file.getName(), null);
+                String str = MediaStore.Images.Media.insertImage(ctx.getContentResolver(), file.getAbsolutePath(), file.getName(), null);
                 Log.i("savephoto",str);
 
                 if(str!=null){
-                    mInfo = "{\"msgkey\":\"SavePhotoFuncKey\",\"ResultValue\":\"SAVE_PICTURE_SUCC\"}";
+                    info = "{\"msgkey\":\"SavePhotoFuncKey\",\"ResultValue\":\"SAVE_PICTURE_SUCC\"}";
                 }else{
-                    mInfo = "{\"msgkey\":\"SavePhotoFuncKey\",\"ResultValue\":\"SAVE_PICTURE_FAIL\"}";
+                    info = "{\"msgkey\":\"SavePhotoFuncKey\",\"ResultValue\":\"SAVE_PICTURE_FAIL\"}";
                 }
 
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
-                mInfo = "{\"msgkey\":\"SavePhotoFuncKey\",\"ResultValue\":\"SAVE_PICTURE_FAIL\"}";
+                info = "{\"msgkey\":\"SavePhotoFuncKey\",\"ResultValue\":\"SAVE_PICTURE_FAIL\"}";
             }
 
             //保证图库文件能第一时间看到
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             intent.setData(Uri.parse("file://" + file.getPath()));
-            mContext.sendBroadcast(intent);
+            ctx.sendBroadcast(intent);
         } catch (Exception e1) {
             // Any other exception, such as new File throwing on a null path, skips the broadcast
             // and reports failure.
             e1.printStackTrace();
-            mInfo = "{\"msgkey\":\"SavePhotoFuncKey\",\"ResultValue\":\"SAVE_PICTURE_FAIL\"}";
+            info = "{\"msgkey\":\"SavePhotoFuncKey\",\"ResultValue\":\"SAVE_PICTURE_FAIL\"}";
         }
 
         // The result goes to the HandleNative method of the Unity GameObject AoUnityStarter, for
         // example {"msgkey":"SavePhotoFuncKey","ResultValue":"SAVE_PICTURE_SUCC"}.
-        UnityPlayer.UnitySendMessage("AoUnityStarter","HandleNative",mInfo);
+        UnityPlayer.UnitySendMessage("AoUnityStarter","HandleNative",info);
     }
 
 }

@@ -61,9 +61,9 @@ public class HostUtil {
      * <p>
      * 3、按debugConfig选择环境地址，并拼接 "/gameid/" + gameId（本地环境除外）
      */
-    public String getOneServerUrl(String gameserverIdfa) {
+    public String getOneServerUrl(String path) {
         // Worked example: with no override, no appCode, debugConfig at its default of 3 and
-        // garvobexId 100, the result is the default host, then "/gameid/100", then gameserverIdfa,
+        // garvobexId 100, the result is the default host, then "/gameid/100", then path,
         // then "?debug" if the code flag is set.
         Context context = ContextUtil2.getInstance().getContext();
         StringBuilder stringBuilder = new StringBuilder();
@@ -73,7 +73,7 @@ public class HostUtil {
             stringBuilder.append(bt_one_server_url);
             // An override is used exactly as written, with no gameid segment; only the caller's
             // suffix and the optional "?debug" are added.
-            return getFinalUrl(stringBuilder.toString(), gameserverIdfa, true);
+            return getFinalUrl(stringBuilder.toString(), path, true);
         }
         if (!TextUtils.isEmpty(appCode)) {
             stringBuilder.append("https://").append(appCode);
@@ -84,7 +84,7 @@ public class HostUtil {
             } else {
                 stringBuilder.append("-oneserver.sdk.vendor.example");
             }
-            return getFinalUrl(stringBuilder.toString(), gameserverIdfa, true);
+            return getFinalUrl(stringBuilder.toString(), path, true);
         }
         // Values other than 1, 2, 4 and 5, including the default 3, fall to the default host.
         switch (debugConfig) {
@@ -110,7 +110,7 @@ public class HostUtil {
             stringBuilder.append(URL_GAME_ID);
             stringBuilder.append(ManifestUtil.getIntMetaData(context, "garvobexId"));
         }
-        return getFinalUrl(stringBuilder.toString(), gameserverIdfa, true);
+        return getFinalUrl(stringBuilder.toString(), path, true);
     }
 
     /**
@@ -122,7 +122,7 @@ public class HostUtil {
      * <p>
      * 3、按debugConfig选择环境地址，并拼接 "/gameid/" + gameId（本地环境除外）
      */
-    public String getYdAccountUrl(String gameserverIdfa) {
+    public String getYdAccountUrl(String path) {
         // Same three-step order as getOneServerUrl, but with the account-service hosts and isFull
         // false, so this URL never gets "?debug".
         StringBuilder stringBuilder = new StringBuilder();
@@ -131,7 +131,7 @@ public class HostUtil {
         /** 手动配置参数最高 */
         if (!TextUtils.isEmpty(bt_yd_account_url)) {
             stringBuilder.append(bt_yd_account_url);
-            return getFinalUrl(stringBuilder.toString(), gameserverIdfa, false);
+            return getFinalUrl(stringBuilder.toString(), path, false);
         }
         if (!TextUtils.isEmpty(appCode)) {
             stringBuilder.append("https://").append(appCode);
@@ -140,7 +140,7 @@ public class HostUtil {
             } else {
                 stringBuilder.append("-yducaccount.sdk.vendor.example");
             }
-            return getFinalUrl(stringBuilder.toString(), gameserverIdfa, false);
+            return getFinalUrl(stringBuilder.toString(), path, false);
         }
         switch (debugConfig) {
             case 1:
@@ -163,7 +163,7 @@ public class HostUtil {
             stringBuilder.append(URL_GAME_ID);
             stringBuilder.append(ManifestUtil.getIntMetaData(context, "garvobexId"));
         }
-        return getFinalUrl(stringBuilder.toString(), gameserverIdfa, false);
+        return getFinalUrl(stringBuilder.toString(), path, false);
     }
 
     /**
@@ -175,7 +175,7 @@ public class HostUtil {
      * <p>
      * 3、按debugConfig选择环境地址
      */
-    public String getYdPayUrl(String gameserverIdfa) {
+    public String getYdPayUrl(String path) {
         // Same order again, but the switch branch adds no gameid segment for any debugConfig
         // value, so the pay URL is the host plus the caller's suffix.
         StringBuilder stringBuilder = new StringBuilder();
@@ -184,7 +184,7 @@ public class HostUtil {
         /** 手动配置参数最高 */
         if (!TextUtils.isEmpty(bt_yd_pay_url)) {
             stringBuilder.append(bt_yd_pay_url);
-            return getFinalUrl(stringBuilder.toString(), gameserverIdfa, true);
+            return getFinalUrl(stringBuilder.toString(), path, true);
         }
         if (!TextUtils.isEmpty(appCode)) {
             stringBuilder.append("https://").append(appCode);
@@ -193,7 +193,7 @@ public class HostUtil {
             } else {
                 stringBuilder.append("-ydpay.sdk.vendor.example");
             }
-            return getFinalUrl(stringBuilder.toString(), gameserverIdfa, true);
+            return getFinalUrl(stringBuilder.toString(), path, true);
         }
         switch (debugConfig) {
             case 1:
@@ -212,17 +212,17 @@ public class HostUtil {
                 stringBuilder.append("https://pe-ydpay.vendor.example");
                 break;
         }
-        return getFinalUrl(stringBuilder.toString(), gameserverIdfa, true);
+        return getFinalUrl(stringBuilder.toString(), path, true);
     }
 
     /**
-     * gameserverIdfa is appended as given, with no separator added, so the caller must supply any
+     * path is appended as given, with no separator added, so the caller must supply any
      * leading slash. "?debug" is added only when isFull is true and DebugUtil's code flag was set
      * before the call.
      */
-    private String getFinalUrl(String url, String gameserverIdfa, boolean isFull) {
+    private String getFinalUrl(String url, String path, boolean isFull) {
         StringBuilder urlsb = new StringBuilder(url);
-        urlsb.append(gameserverIdfa);
+        urlsb.append(path);
         if (isFull && DebugUtil.getInstance().isCodeFlag()) {
             urlsb.append("?debug");
         }

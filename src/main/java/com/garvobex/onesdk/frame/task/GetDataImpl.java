@@ -88,14 +88,14 @@ public class GetDataImpl implements IGetDataImpl {
         data.platformIdSecond = ManifestUtil.getBtChannelId(context);
         data.deviceProperties = DeviceProperties.getInstance(context);
 
-        String urlUrl = HostUtil.getInstance().getOneServerUrl("/common/acitivation");
+        String url = HostUtil.getInstance().getOneServerUrl("/common/acitivation");
 
         Gson gson = new Gson();
         String json = gson.toJson(data);
-        LogUtil.d("url = " + urlUrl);
+        LogUtil.d("url = " + url);
         LogUtil.d(json);
         // 请求
-        OkHttpUtil.getInstance(context).postJsonDataAsyn(urlUrl,
+        OkHttpUtil.getInstance(context).postJsonDataAsyn(url,
                 json,
                 okCallBack,
                 AppChannelDefineRespData.class);
@@ -115,14 +115,14 @@ public class GetDataImpl implements IGetDataImpl {
         data.platformIdSecond = ManifestUtil.getBtChannelId(context);
         data.deviceProperties = DeviceProperties.getInstance(context);
 
-        String urlUrl = HostUtil.getInstance().getOneServerUrl("/common/getAppChannelDefine");
+        String url = HostUtil.getInstance().getOneServerUrl("/common/getAppChannelDefine");
 
         Gson gson = new Gson();
         String json = gson.toJson(data);
-        LogUtil.d("getAppChannelDefine url = " + urlUrl);
+        LogUtil.d("getAppChannelDefine url = " + url);
         LogUtil.d(json);
         // 请求
-        OkHttpUtil.getInstance(context).postJsonDataAsyn(urlUrl,
+        OkHttpUtil.getInstance(context).postJsonDataAsyn(url,
                 json,
                 okCallBack,
                 AppChannelDefineRespData.class);
@@ -174,12 +174,12 @@ public class GetDataImpl implements IGetDataImpl {
 
         Gson gson = new Gson();
         String json = gson.toJson(data);
-        String urlUrl = HostUtil.getInstance().getOneServerUrl("/pay/addOrder");
+        String url = HostUtil.getInstance().getOneServerUrl("/pay/addOrder");
 
-        LogUtil.d("getBtOrderInfo url = " + urlUrl);
+        LogUtil.d("getBtOrderInfo url = " + url);
         LogUtil.d(json);
         // 请求
-        OkHttpUtil.getInstance(context).postJsonDataAsyn(urlUrl,
+        OkHttpUtil.getInstance(context).postJsonDataAsyn(url,
                 json,
                 okCallBack,
                 OrderRespData.class);
