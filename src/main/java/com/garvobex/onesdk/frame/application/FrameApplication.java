@@ -202,7 +202,6 @@ public class FrameApplication extends Application
      */
     private static String getCurProcessName(Context context)
     {
-        String processName = null;
         try
         {
             // Scans the running app processes for this pid. Null is returned when the manager is
@@ -216,8 +215,7 @@ public class FrameApplication extends Application
                     if (appProcess.pid == pid)
                     {
                         Log.d("BtOneSDK", "current process: " + appProcess.pid);
-                        processName = appProcess.processName;
-                        return processName;
+                        return appProcess.processName;
                     }
                 }
             }
@@ -235,11 +233,9 @@ public class FrameApplication extends Application
     private static PackageInfo getPackageInfo(Context context)
     {
         PackageManager pm = context.getPackageManager();
-        PackageInfo pi;
         try
         {
-            pi = pm.getPackageInfo(context.getPackageName(), 0);
-            return pi;
+            return pm.getPackageInfo(context.getPackageName(), 0);
         }
         catch (PackageManager.NameNotFoundException e)
         {
